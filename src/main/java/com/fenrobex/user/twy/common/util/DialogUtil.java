@@ -1892,9 +1892,8 @@ public class DialogUtil {
 				if (citys == null || citys.size() <= 0) {
 					return;
 				}
-				// Only the first city's areas are checked; citys.get(newValue) is used for the
-				// adapter below.
-				List<DistrictBean> areas = citys.get(0).getAreas();
+				// A city without areas keeps the previous district wheel.
+				List<DistrictBean> areas = citys.get(newValue).getAreas();
 				if (areas == null || areas.size() <= 0) {
 					return;
 				}

@@ -330,7 +330,7 @@ public class LineChart2 extends View {
 		YOffset = width;
 
 		if (date.size() == 1) {
-			XCood[0] = XLength / 2;
+			XCood[0] = XStart + XLength / 2;
 		} else {
 			for (int i = 0; i < date.size(); i++) {
 				// Dates are spread evenly across the X axis. For example, 5 dates with an XLength

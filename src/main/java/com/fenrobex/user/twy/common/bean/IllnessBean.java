@@ -1,0 +1,33 @@
+package com.fenrobex.user.twy.common.bean;
+
+import java.io.Serializable;
+
+/**
+ * Illness dictionary entry ("illnesss"), also used for any id/name choice list.
+ */
+public class IllnessBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private int id;
+	private String name;
+
+	public IllnessBean() {
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

@@ -1,0 +1,22 @@
+package com.fenrobex.user.twy.common.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/** ListView that measures to the full height of its rows, for use inside a ScrollView. */
+public class ScrollListView extends ListView {
+
+	public ScrollListView(Context context) {
+		super(context);
+	}
+
+	public ScrollListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}

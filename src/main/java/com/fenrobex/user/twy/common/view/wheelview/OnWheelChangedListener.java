@@ -1,0 +1,7 @@
+package com.fenrobex.user.twy.common.view.wheelview;
+
+/** Told each time the current item of a wheel changes. */
+public interface OnWheelChangedListener {
+
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}

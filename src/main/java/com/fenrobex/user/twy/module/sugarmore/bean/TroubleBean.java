@@ -1,0 +1,61 @@
+package com.fenrobex.user.twy.module.sugarmore.bean;
+
+import com.alibaba.fastjson.annotation.JSONField;
+import com.fenrobex.user.twy.common.bean.BaseBean;
+
+import java.io.Serializable;
+
+/**
+ * A symptoms record: item is the chosen symptom text. Sorts newest first.
+ */
+public class TroubleBean extends BaseBean implements Serializable, Comparable<TroubleBean> {
+
+	private static final long serialVersionUID = 1L;
+
+	private Integer id;
+	private String item;
+	private String remark;
+
+	public TroubleBean() {
+	}
+
+	public Integer getId() {
+		return id;
+	}
+
+	public void setId(Integer id) {
+		this.id = id;
+	}
+
+	public String getItem() {
+		return item;
+	}
+
+	public void setItem(String item) {
+		this.item = item;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+
+	/** True when no symptom text was recorded; such rows are not shown. */
+	@JSONField(serialize = false)
+	public boolean isEmpty() {
+		return item == null || item.trim().length() == 0;
+	}
+
+	/**
+	 * Newest first by time ("yyyy-MM-dd HH:mm:ss"); a missing time sorts last.
+	 */
+	@Override
+	public int compareTo(TroubleBean another) {
+		String a = getTime() == null ? "" : getTime();
+		String b = another.getTime() == null ? "" : another.getTime();
+		return b.compareTo(a);
+	}
+}

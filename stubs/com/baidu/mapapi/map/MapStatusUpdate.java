@@ -1,0 +1,10 @@
+// Stand-in for the Baidu map SDK: the map draws nothing of its own and keeps the overlays it is given.
+package com.baidu.mapapi.map;
+
+public final class MapStatusUpdate {
+	final MapStatus status;
+
+	MapStatusUpdate(MapStatus status) {
+		this.status = status;
+	}
+}

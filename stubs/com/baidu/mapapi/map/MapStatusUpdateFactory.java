@@ -1,0 +1,8 @@
+// Stand-in for the Baidu map SDK: the map draws nothing of its own and keeps the overlays it is given.
+package com.baidu.mapapi.map;
+
+public final class MapStatusUpdateFactory {
+	public static MapStatusUpdate newMapStatus(MapStatus status) {
+		return new MapStatusUpdate(status);
+	}
+}

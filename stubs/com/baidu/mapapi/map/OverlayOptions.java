@@ -1,0 +1,6 @@
+// Stand-in for the Baidu map SDK: the map draws nothing of its own and keeps the overlays it is given.
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+	abstract Overlay createOverlay();
+}

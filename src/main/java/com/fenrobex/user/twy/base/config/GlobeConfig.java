@@ -74,7 +74,7 @@ public class GlobeConfig {
 	/** Identity data present: real name and ID card number. */
 	public static boolean isDetailInfoComplete() {
 		PatientBean patient = getPatient();
-		return patient != null && !TextUtils.isEmpty(patient.getName()) && !TextUtils.isEmpty(patient.getIdcard());
+		return patient != null && !TextUtils.isEmpty(patient.getIllness());
 	}
 
 	public static String getMobile() {

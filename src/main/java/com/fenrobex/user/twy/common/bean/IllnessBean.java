@@ -11,6 +11,7 @@ public class IllnessBean implements Serializable {
 
 	private int id;
 	private String name;
+	private int type;
 
 	public IllnessBean() {
 	}
@@ -29,5 +30,13 @@ public class IllnessBean implements Serializable {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
 	}
 }

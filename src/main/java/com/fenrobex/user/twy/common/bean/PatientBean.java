@@ -16,6 +16,7 @@ public class PatientBean implements Serializable {
 	private String mobile;
 	private String image;
 	private String idcard;
+	private String illness;
 	private int sex;
 	private String birthday;
 	private int age;
@@ -120,5 +121,13 @@ public class PatientBean implements Serializable {
 
 	public void setUplowsetSwitch(Integer uplowsetSwitch) {
 		this.uplowsetSwitch = uplowsetSwitch;
+	}
+
+	public String getIllness() {
+		return illness;
+	}
+
+	public void setIllness(String illness) {
+		this.illness = illness;
 	}
 }

@@ -1438,7 +1438,7 @@ public class DialogUtil {
 				// The red prompt row under the list opens the system glucometer picker, with type
 				// 3, after closing this popup.
 				showSystemGluDialog(context, 0, ResLoader.String(context, R.string.basic_cancel), ResLoader.String(context, R.string.basic_confirm), onClickCallBackListener,
-						3);
+						type);
 
 			}
 		});
@@ -1573,7 +1573,7 @@ public class DialogUtil {
 			@Override
 			public void onClick(View arg0) {
 				popupWindow.dismiss();
-				addGlucometerDialog(context, 3, onClickCallBackListener);
+				addGlucometerDialog(context, type, onClickCallBackListener);
 			}
 		});
 

@@ -72,9 +72,10 @@ public class BluetoothLeService extends Service {
             case 1:
                 if (dataArrayList != null && dataArrayList.size() > 0) {
                     ArrayList<SugarValueBean> dataList = new ArrayList<>();
-                    // Every stored packet is parsed again on each pass, and dataArrayList is never
-                    // cleared here. A later trigger therefore re-reads earlier packets, and
-                    // dataList is broadcast again each time a type 2 or 3 packet comes up.
+                    boolean sent = false;
+                    // Every stored packet is parsed again on each pass until a batch has been sent
+                    // (see the clear below), and dataList is broadcast each time a type 2 or 3
+                    // packet comes up.
                     for (int i = 0; i < dataArrayList.size(); i++) {
                         CamcareValueBean result = analysisData(dataArrayList.get(i));
                         if (result != null) {
@@ -91,12 +92,17 @@ public class BluetoothLeService extends Service {
                                 // packet. Readings that come later in the list go out only when a
                                 // later type 2 or 3 packet triggers another broadcast.
                                 sendDataBackBroadCast("com.doctor.user.twy.bluetooth.ACTION_DATA_AVAILABLE", dataList);
+                                sent = true;
                             }
                         } else {
                             // analysisData always returns an object, so as the code stands this
                             // branch is never taken.
                             sendDataBackBroadCast("com.fenrobex.user.twy.bluetooth.ACTION_ANALYSIS_NULL", null);
                         }
+                    }
+                    // A sent batch is done: the next sync must not send its packets again.
+                    if (sent) {
+                        dataArrayList.clear();
                     }
                 }
                 break;

@@ -92,7 +92,7 @@ public class GluDataAnalysisService extends Service {
 							if(isRuningFlag != 2){//未运行
 								Intent startIntent = new Intent();
 								startIntent.setComponent(new ComponentName(
-										getPackageName(), getPackageName() + ".activity.SplashScreenActivity"));
+										getPackageName(), getPackageName() + ".module.login.activity.SplashScreenActivity"));
 								startIntent.setAction(Intent.ACTION_VIEW);
 								startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								startActivity(startIntent);
@@ -223,7 +223,9 @@ public class GluDataAnalysisService extends Service {
 								// Float.valueOf throws NumberFormatException on a non-numeric
 								// value, and indexing sub[8] requires at least nine fields;
 								// neither is caught here.
-								bean.setValue(Float.valueOf(sub[2]));// 血糖值
+								// A mg/dl reading is stored in mmol/L (unit 2): 18 mg/dl per mmol/L, one decimal.
+								float value = Float.valueOf(sub[2]);
+								bean.setValue(sub[3].toLowerCase().startsWith("mg") ? Math.round(value / 1.8f) / 10f : value);// 血糖值
 								bean.setType(SugarUtil.getTimeType(sub[1], 
 										(sub[7] == null ? null:sub[7].trim()), 
 										(sub[8] == null ? null : sub[8].trim())));// 餐别

@@ -338,6 +338,12 @@ public class HealthDocActivity extends BaseActivity implements
 			if (recordBean != null) {
 				showRecordDetail(recordBean);
 			}
+		} else if (tag.endsWith(String.valueOf(10106)) && GlobeConfig.getPatient() != null) {
+			// the uploaded head becomes the patient's image
+			PatientBean patient = GlobeConfig.getPatient();
+			patient.setImage(((UploadResponseBean) t).getFileUrl());
+			GlobeConfig.setPatient(patient);
+			showUserInfo();
 		}
 	}
 
@@ -364,7 +370,7 @@ public class HealthDocActivity extends BaseActivity implements
 		// Totals of 10000 or more are shown in units of ten thousand steps, e.g. 123456 becomes
 		// "12.35" followed by 万步.
 		if (sportspeednum < 10000) {
-			sb.append(sportspeednum);
+			sb.append((int) sportspeednum);
 			sb.append(getString(R.string.sport_unit_step));
 		} else {
 			sb.append(StringUtil.formatnum(sportspeednum / 10000, "#.00"));

@@ -100,7 +100,10 @@ public class MedicineActivity extends BaseActivity implements OnClickCallBackLis
         super.onResume();
         // The broadcast refreshes the record list without a progress dialog while this screen is
         // in front.
-        registerReceiver(receiver, new IntentFilter("update_medicalrecord"));
+        if (android.os.Build.VERSION.SDK_INT >= 33) // targetSdk 34 needs the flag
+            registerReceiver(receiver, new IntentFilter("update_medicalrecord"), Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(receiver, new IntentFilter("update_medicalrecord"));
     }
 
     @Override
@@ -383,6 +386,7 @@ public class MedicineActivity extends BaseActivity implements OnClickCallBackLis
                     // remindList by equals.
                     remindList.remove(medicalRemindBean);//手动删除 不用查询数据库
                     if (remindList.size() == 0) {
+                        showGrid(-1); // empties the grid of the deleted reminder
                         _tv_noremind.setText(String.format(getString(R.string.format_remind_norecord_tips), getString(R.string.basic_remind)));
                         _tv_noremind.setVisibility(View.VISIBLE);
                     } else {

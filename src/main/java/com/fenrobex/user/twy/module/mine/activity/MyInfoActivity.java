@@ -270,7 +270,8 @@ public class MyInfoActivity extends BaseActivity implements
 
 		// Takes the leading year of the birthday, e.g. "1985-03-02" gives "1985". If those
 		// characters are not all digits, the current year is shown instead.
-		String year = patient.getBirthday().substring(0, 4);
+		String year = StringUtil.StrTrim(patient.getBirthday());
+		year = year.length() > 4 ? year.substring(0, 4) : year;
 		if (StringUtil.pureNum(year)) {
 			currentYear = Integer.valueOf(year);
 		} else {

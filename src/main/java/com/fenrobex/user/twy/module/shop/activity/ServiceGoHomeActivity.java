@@ -98,7 +98,7 @@ public class ServiceGoHomeActivity extends BaseActivity implements OnClickCallBa
 		et_address = (EditText) findViewById(R.id.shopservice_et_address);
 		et_contact = (EditText) findViewById(R.id.shopservice_et_contact);
 		et_phone = (EditText) findViewById(R.id.shopservice_et_phone);
-		et_remark = (EditText) findViewById(R.id.shopservice_et_phone);
+		et_remark = (EditText) findViewById(R.id.shopservice_et_remark);
 		btn_submit = (Button) findViewById(R.id.shopservice_btn_submit);
 
 	}
@@ -330,7 +330,7 @@ public class ServiceGoHomeActivity extends BaseActivity implements OnClickCallBa
 				tv_type.setText(data.getString("name"));
 				// The dialog returns a zero-based index, but serviceType is one-based. Picking the
 				// first entry of typeArray gives 1, which matches the field's default.
-				serviceType = data.getInt("Id") + 1;
+				serviceType = data.getInt("id") + 1;
 
 				break;
 			default:
@@ -398,11 +398,16 @@ public class ServiceGoHomeActivity extends BaseActivity implements OnClickCallBa
 	@Override
 	public void onFailureCallBack(String failureMsg, String tag)
 	{
-		// Only a failed order submit is reported here. A failed product-detail load (21402) shows
-		// no message and leaves the activity open without a product.
+		// A failed order submit is reported; a failed product-detail load (21402) closes the screen,
+		// which cannot book without a product.
 		if (tag.endsWith(String.valueOf(21417)))
 		{
 			ToastUtil.showToast(getString(R.string.shop_order_submit_fail));
+		}
+		else if (tag.endsWith(String.valueOf(21402)))
+		{
+			ToastUtil.showToast(getString(R.string.shop_goodsdetail_data_error));
+			finish();
 		}
 	}
 

@@ -391,6 +391,12 @@ public class ShopAddressListActivity extends BaseActivity implements
 				mdb.bSelected = false;
 				mdb.deliverBean = db;
 
+				// an edited address replaces its old row
+				for (int i = deliverList.size() - 1; i >= 0; i--) {
+					if (deliverList.get(i).deliverBean.getId() == db.getId()) {
+						deliverList.remove(i);
+					}
+				}
 				// new record is inserted on the 1st
 				deliverList.add(0, mdb);
 				adapter.notifyDataSetChanged();

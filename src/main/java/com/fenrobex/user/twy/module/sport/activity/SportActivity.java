@@ -634,7 +634,7 @@ public class SportActivity extends BaseActivity {
 					if (mStepValue < goals) {
 						mRoundProgressBar.setCurrentStepNum(mStepValue);
 					} else {
-						ToastUtil.showToast(String.format(Locale.getDefault(),getString(R.string.sport_achive_goal), mStepValue, sportType == 1 ? getString(R.string.sport_unit_meter) : getString(R.string.sport_unit_step)));
+						ToastUtil.showToast(String.format(Locale.getDefault(),getString(R.string.sport_achive_goal), mStepValue, getString(R.string.sport_unit_step)));
 						checkInfo();
 						saveAndStop(" mHandler msg.what STEPS_MSG");
 					}

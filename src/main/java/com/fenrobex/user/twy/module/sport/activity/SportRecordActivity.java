@@ -336,6 +336,7 @@ public class SportRecordActivity extends BaseActivity implements OnClickCallBack
 	}
 
 	private void do_delete(final int position){
+		resultList.remove(dataList.get(position)); // else the next page brings it back
 		dataList.remove(position);
 		if (isDeleteLastPosition){
 			// Runs after the record row is removed, so position - 1 is still the category row just

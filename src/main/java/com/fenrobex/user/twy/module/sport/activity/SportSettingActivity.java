@@ -123,6 +123,8 @@ public class SportSettingActivity extends BaseActivity implements OnClickCallBac
         runBean = SportRemindDBUtil.getInstance().selectSportRemindByType(2);
         tmpRunBean = new SportRemindBean();
         tmpRunBean.setData(runBean);
+        tmpWalkRouting = walkBean.getRouting();
+        tmpRunRouting = runBean.getRouting();
         // toString is called on both loaded beans here, so both queries are expected to return
         // non-null.
         MyUtil.showLog(" SportSettingActivity  _walkBean " + walkBean.toString() + " \n _runBean " + runBean.toString());

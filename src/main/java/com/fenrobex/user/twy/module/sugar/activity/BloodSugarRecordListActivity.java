@@ -301,8 +301,8 @@ public class BloodSugarRecordListActivity extends BaseActivity implements OnClic
 	}
 
 	private void do_delete (int position) {
-		// 删除后刷新数据
-		dataList.remove(position);
+		// 删除后刷新数据 (from the paged records too, or the next page brings it back)
+		resultList.remove(dataList.remove(position));
 		if (isDeleteLastPosition) {
 			// The header sits just before the removed record, so after removing position it is
 			// still at position - 1.

@@ -156,11 +156,13 @@ public class SugarDetailActivity extends BaseActivity implements OnClickCallBack
 		startMonth = TimeUtil.getInstance().getTimeValueByCalendarType(startTime, Calendar.MONTH, TIMEMODULE);
 		startDay = TimeUtil.getInstance().getTimeValueByCalendarType(startTime, Calendar.DATE, TIMEMODULE);
 
-		endYear = TimeUtil.getInstance().getTimeValueByCalendarType(endTime, Calendar.YEAR, TIMEMODULE);
-		endMonth = TimeUtil.getInstance().getTimeValueByCalendarType(endTime, Calendar.MONTH, TIMEMODULE);
+		// the last day shown (today), also across a month end
+		String lastDay = TimeUtil.getInstance().dateAdd(-1, endTime, TIMEMODULE, Calendar.DATE);
+		endYear = TimeUtil.getInstance().getTimeValueByCalendarType(lastDay, Calendar.YEAR, TIMEMODULE);
+		endMonth = TimeUtil.getInstance().getTimeValueByCalendarType(lastDay, Calendar.MONTH, TIMEMODULE);
 		// The query end stays at tomorrow (exclusive bound) while the picker's end day is shown as
 		// today, so the date dialog opens on the date the user actually sees.
-		endDay = TimeUtil.getInstance().getTimeValueByCalendarType(endTime, Calendar.DATE, TIMEMODULE) - 1;
+		endDay = TimeUtil.getInstance().getTimeValueByCalendarType(lastDay, Calendar.DATE, TIMEMODULE);
 		// -1用于显示当日时间,但实际的查询应是至明天
 		MyUtil.showLog("  startTime " + startTime + " _startYear " + startYear + " _startMonth " + startMonth + " _startDay " + startDay + " _endTime " + endTime + " _endYear " + endYear + " _endMonth " + endMonth + " _endDay " + endDay);
 		tv_time_from.setText(String.format(timeStartFormat, startTime));
@@ -301,6 +303,7 @@ public class SugarDetailActivity extends BaseActivity implements OnClickCallBack
 	}
 
 	private void loadChart(List<SugarValueBean> tmpList) {
+		chart_layout.setTag(1);
 		// Readings are grouped into one SugarBean per day (keyed by recordTime in the long date
 		// format); each reading goes into the slot for its type, and a later reading of the same
 		// type on the same day replaces the earlier one.

@@ -204,14 +204,17 @@ public class SugarLineChartActivity extends BaseActivity implements
         startDay = TimeUtil.getInstance().getTimeValueByCalendarType(startTime,
                 Calendar.DAY_OF_MONTH, MODULE);
 
-        endYear = TimeUtil.getInstance().getTimeValueByCalendarType(endTime,
+        // the last day shown, also across a month end
+        String lastDay = TimeUtil.getInstance().dateAddFrom(-1, endTime, MODULE,
+                Calendar.DAY_OF_MONTH);
+        endYear = TimeUtil.getInstance().getTimeValueByCalendarType(lastDay,
                 Calendar.YEAR, MODULE);
-        endMonth = TimeUtil.getInstance().getTimeValueByCalendarType(endTime,
+        endMonth = TimeUtil.getInstance().getTimeValueByCalendarType(lastDay,
                 Calendar.MONTH, MODULE);
         // endTime is kept one day past the last day shown, so the displayed end day is one less
         // than the day in endTime. For example, an endTime on day 11 shows and preselects day 10.
-        endDay = TimeUtil.getInstance().getTimeValueByCalendarType(endTime,
-                Calendar.DAY_OF_MONTH, MODULE) - 1;
+        endDay = TimeUtil.getInstance().getTimeValueByCalendarType(lastDay,
+                Calendar.DAY_OF_MONTH, MODULE);
         MyUtil.showLog("  startTime " + startTime + " _startYear "
                 + startYear + " _startMonth " + startMonth + " _startDay "
                 + startDay + " _endTime " + endTime + " _endYear " + endYear

@@ -189,24 +189,24 @@ public class SugarUtil {
 		}
 		int timeType = getTimeTypeIndex(hour);
 		int falg = -1;
-		// Before-meal gives 1, 3 or 5 and after-meal gives 2, 4 or 6, by slot: index 0 to 2, 3 to
-		// 4, or 5 and up. For example, hour 13 gives index 3, so before-meal yields 3. The before
-		// flag wins when both flags are set.
+		// Before-meal gives 0, 2 or 4 and after-meal gives 1, 3 or 5 (the sugar_type indexes), by
+		// slot: index 0 to 2, 3 to 4, or 5 and up. For example, hour 13 gives index 3, so
+		// before-meal yields 2. The before flag wins when both flags are set.
 		if (!TextUtils.isEmpty(beforeFalg)) {
+			if (timeType <= 2) {
+				falg = 0;
+			} else if (timeType <= 4) {
+				falg = 2;
+			} else {
+				falg = 4;
+			}
+		} else if (!TextUtils.isEmpty(afterFalg)) {
 			if (timeType <= 2) {
 				falg = 1;
 			} else if (timeType <= 4) {
 				falg = 3;
 			} else {
 				falg = 5;
-			}
-		} else if (!TextUtils.isEmpty(afterFalg)) {
-			if (timeType <= 2) {
-				falg = 2;
-			} else if (timeType <= 4) {
-				falg = 4;
-			} else {
-				falg = 6;
 			}
 		}
 		// With neither flag set, the raw slot index is returned.

@@ -93,13 +93,8 @@ public class CamcareServiceActivity extends BaseActivity {
 
 		Intent gattServiceIntent = new Intent(this, BluetoothLeService.class);
 		bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
-	}
 
-	@Override
-	protected void onResume() {
-		super.onResume();
-
-		// 注册广播
+		// 注册广播 (once: onDestroy unregisters it)
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			// On Android 13 and later a runtime receiver takes an export flag. NOT_EXPORTED limits
 			// delivery to broadcasts from this app.
@@ -107,6 +102,11 @@ public class CamcareServiceActivity extends BaseActivity {
 		} else {
 			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
 
 		if (mBluetoothLeService != null) {
 			CamcareUtil.showText(String.format(Locale.getDefault(), getString(R.string.format_bluetooth_devicename),

@@ -28,7 +28,7 @@ public class AppUtil {
 	@SuppressWarnings("deprecation")
 	public static String getNetType(Context context) {
 		NetworkInfo info = activeNetwork(context);
-		return info == null || !info.isConnected() ? "" : info.getTypeName().toLowerCase(java.util.Locale.US);
+		return info == null || !info.isConnected() || info.getTypeName() == null ? "" : info.getTypeName().toLowerCase(java.util.Locale.US);
 	}
 
 	public static int getScreenWidth(Context context) {

@@ -5,6 +5,7 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.fenrobex.user.twy.base.config.GlobeConfig;
 import com.fenrobex.user.twy.common.data.SharedUtil;
 import com.fenrobex.user.twy.module.sugar.bean.SugarValueBean;
@@ -90,7 +91,8 @@ public class CamcareUtil {
 	}
 
 	public static void setLastSugarRecord(SugarValueBean record) {
-		SharedUtil.setString(key(KEY_RECORD), JSON.toJSONString(record));
+		// field getters only: SugarValueBean.getData() returns a fresh copy, endlessly nested
+		SharedUtil.setString(key(KEY_RECORD), JSON.toJSONString(record, SerializerFeature.IgnoreNonFieldGetter));
 	}
 
 	/** The newest record of the last successful sync, or null. */

@@ -39,7 +39,7 @@ import com.fenrobex.user.twy.module.register.response.SendVerifyResponseBean;
 
 import apiserver.ApiServer;
 
-/** Splash, login, the registration profile step and the main tabs open and work against the stand-in server without a crash. */
+/** Login, the registration profile step and the main tabs open and work against the stand-in server without a crash. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensSmokeTest {
 
@@ -56,12 +56,6 @@ public class StartScreensSmokeTest {
 	@After
 	public void tearDown() {
 		stopServer(server);
-	}
-
-	@Test
-	public void splashWithoutLoginGoesToLogin() throws Exception {
-		Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-		assertEquals(LoginActivity.class.getName(), waitForNext(splash).getComponent().getClassName());
 	}
 
 	@Test

@@ -131,6 +131,12 @@ public class ApiServer {
 		server.stop(0);
 	}
 
+	/** For tests: copies of a patient's stored records of a kind ("service", "order"...), none for an unknown patient. */
+	public synchronized List<JSONObject> records(int patientId, String name) {
+		P p = patients.get(patientId);
+		return p == null ? none() : p.list(name).stream().map(ApiServer::copy).collect(Collectors.toList());
+	}
+
 	public static void main(String[] args) {
 		ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8086);
 		System.out.println("ApiServer listening on http://127.0.0.1:" + s.getPort() + "/api");
@@ -422,7 +428,8 @@ public class ApiServer {
 	/** Adds a record (id 0 or unknown) or updates the one with its id; fills missing sort-key fields with now. */
 	JSONObject save(P p, Fam f, JSONObject r) {
 		for (String k : f.required) {
-			check(!blank(r.get(k)), "记录不完整，缺少" + k);
+			// a value of 0 is no reading either (the app's beans read a missing value as 0)
+			check(!blank(r.get(k)) && !(k.equals("value") && r.getDoubleValue(k) == 0), "记录不完整，缺少" + k);
 		}
 		r.remove("layoutType");
 		r.remove("recordDate");
@@ -774,12 +781,15 @@ public class ApiServer {
 			o.putAll(obj("totalDay", days.size(), "totalRecord", total));
 		});
 		h(30500, (q, o) -> {
+			// the kinds of "my records" in the order of their RecordType codes (1 sugar ... 7 HbA1c)
+			List<String> kinds = List.of("sugar", "sport", "medical", "diet", "bp", "hw", "protein");
 			P p = me(q);
 			List<JSONObject> all = new ArrayList<>();
-			for (Fam f : fams.values()) {
-				for (JSONObject r : f.summary.isEmpty() ? none() : p.list(f.name)) {
-					all.add(obj("id", r.get("id"), "type", f.code == 12 && r.getIntValue("type") == 2 ? 13 : f.code,
-							"value", summary(r, f.summary), "time", key(r, f.keys)));
+			for (String kind : kinds) {
+				Fam f = fams.get(kind);
+				for (JSONObject r : p.list(kind)) {
+					all.add(obj("id", r.get("id"), "type", kinds.indexOf(kind) + 1, "value", summary(r, f.summary), "time",
+							key(r, f.keys)));
 				}
 			}
 			page(o, sorted(all, TIME), page(q));
@@ -842,6 +852,22 @@ public class ApiServer {
 		});
 		h(20210, (q, o) -> page(o, sorted(me(q).list("glucometer"), TIME), 0));
 
+		// --- glucose box: one per patient, a box bound to one patient at a time
+		h(22101, (q, o) -> {
+			P p = me(q);
+			String sn = need(q, "boxSn", "请输入血糖盒子的SN号");
+			check(patients.values().stream().noneMatch(x -> x != p && sn.equals(x.ext.getString("boxSn"))),
+					"该血糖盒子已被其他用户绑定");
+			p.ext.put("boxSn", sn);
+			o.putAll(obj("boxSn", sn, "errMsg", "绑定成功"));
+		});
+		h(22102, (q, o) -> {
+			P p = me(q);
+			check(str(q, "boxSn") != null && str(q, "boxSn").equals(p.ext.getString("boxSn")), "您没有绑定该血糖盒子");
+			p.ext.remove("boxSn");
+			o.put("errMsg", "已解除绑定");
+		});
+
 		// --- record families with their own shapes
 		h(20302, (q, o) -> {
 			P p = me(q);
@@ -899,7 +925,7 @@ public class ApiServer {
 					latest(p, "protein").getDoubleValue("value"), "prescriptionNum",
 					filter(p.list("hydcfyz"), r -> r.getIntValue("type") == 2).size(), "assayNum",
 					filter(p.list("hydcfyz"), r -> r.getIntValue("type") == 1).size(), "medicalNum",
-					p.list("medical").size()));
+					p.list("disease").size()));
 		});
 		h(21805, (q, o) -> {
 			P p = me(q);

@@ -7,14 +7,38 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.fenrobex.user.twy.base.wapi.BaesRequest;
 import com.fenrobex.user.twy.base.wapi.FenroBexRequestHttp;
 import com.fenrobex.user.twy.base.wapi.WAPI;
+import com.fenrobex.user.twy.common.bean.PatientBean;
+import com.fenrobex.user.twy.common.data.DataModule;
+import com.fenrobex.user.twy.module.register.request.RegisterRequestBean;
+import com.fenrobex.user.twy.module.register.request.SendVerifyRequestBean;
+import com.fenrobex.user.twy.module.register.response.PatientResponseBean;
+import com.fenrobex.user.twy.module.register.response.SendVerifyResponseBean;
 import com.rh.android.network_common.Interface.IHttpCallBack;
 import com.rh.android.network_common.Interface.ILoadinDialog;
 import com.rh.android.network_common.Management.BaseManagment;
@@ -125,5 +149,80 @@ public final class ApiTestSupport {
 		assertNull(recorder.response);
 		assertNotNull(recorder.failure);
 		return recorder.failure;
+	}
+
+	/** Registers a patient with the mobile through the server and signs the app in as it. */
+	public static PatientBean login(String mobile, String name) throws InterruptedException {
+		SendVerifyRequestBean verify = new SendVerifyRequestBean();
+		verify.setMobile(mobile);
+		verify.setType("0");
+		RegisterRequestBean bean = new RegisterRequestBean();
+		bean.setUsername(name);
+		bean.setMobile(mobile);
+		bean.setPassword("secret1");
+		bean.setVerify(ok(verify, SendVerifyResponseBean.class).getVerify());
+		PatientBean patient = ok(bean, PatientResponseBean.class).getPatient();
+		DataModule.getInstance().saveLoginedUserInfo(patient);
+		DataModule.getInstance().setLoginStatus(true);
+		return patient;
+	}
+
+	/** Saves the named dictionaries of data.json as the start screen would (with the server's address). */
+	public static void saveDicts(String... names) throws IOException {
+		JSONObject data = JSON.parseObject(new String(ApiTestSupport.class.getResourceAsStream("/apiserver/data.json")
+				.readAllBytes(), StandardCharsets.UTF_8));
+		for (String name : names) {
+			String text = data.getJSONArray(name).toJSONString().replace("{server}", System.getProperty(WAPI.SERVER_PROPERTY));
+			Files.write(DataModule.dictFile(name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	/** Runs the main looper for the given time, so that server calls can answer. */
+	public static void pump(long millis) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(10)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Runs the main looper (letting server calls answer) until the condition holds; fails after 10 s. */
+	public static void pumpUntil(BooleanSupplier condition) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); pump(20)) {
+			assertTrue("condition not met in time", System.currentTimeMillis() < end);
+		}
+	}
+
+	/** Runs the main looper (letting server calls answer) until the activity starts another, which is returned. */
+	public static Intent nextStarted(Activity activity) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; pump(20)) {
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+		}
+		throw new AssertionError("no activity started");
+	}
+
+	/** Runs the main looper (letting server calls answer) until actual gives expected; fails showing what it gave. */
+	public static <T> void assertSoon(T expected, Supplier<T> actual) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; !expected.equals(actual.get()) && System.currentTimeMillis() < end;) {
+			pump(20);
+		}
+		assertEquals(expected, actual.get());
+	}
+
+	/** Deletes a row as the user does: a long press on it, then the confirm button of the dialog that asks. */
+	public static void deleteRow(ListView list, int position) {
+		shadowOf(list).populateItems();
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** A small JPEG in the cache folder, as a picked picture's file Uri. */
+	public static Uri picture(String name) throws IOException {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		try (OutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return Uri.fromFile(file);
 	}
 }

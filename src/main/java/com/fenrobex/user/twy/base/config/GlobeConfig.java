@@ -71,7 +71,7 @@ public class GlobeConfig {
 				&& patient.getWeight() > 0;
 	}
 
-	/** Identity data present: real name and ID card number. */
+	/** Diabetes details present: the illnesses chosen in DiabetesInfoActivity. */
 	public static boolean isDetailInfoComplete() {
 		PatientBean patient = getPatient();
 		return patient != null && !TextUtils.isEmpty(patient.getIllness());

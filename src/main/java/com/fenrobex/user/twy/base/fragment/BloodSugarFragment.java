@@ -408,8 +408,7 @@ public class BloodSugarFragment extends BaseFragment {
 						MyUtil.showLog("BloodFragment onActivityResult 同步成功 "+CamcareUtil.getLastSugarRecord().toString());
 						break;
 					case State_Failed:
-						// The notice defaults to "" when the result has no text. An empty string
-						// is non-null, so it replaces the default unsynced notice with blank text.
+						// With no text in the result, the default unsynced notice is shown.
 						showSynchOrBind(1, data.getString("data", ""));
 						// 血糖仪同步失败
 						MyUtil.showLog("BloodFragment onActivityResult 同步失败 ");
@@ -443,7 +442,7 @@ public class BloodSugarFragment extends BaseFragment {
 	 */
 	private void showSynchOrBind(int type, String notice) {
 		// Type 0 = not bound, 1 = bound with nothing to show, 2 = show the last synced reading. A
-		// null notice falls back to the unsynced message, but only for types 1 and 2.
+		// null or empty notice falls back to the unsynced message, but only for types 1 and 2.
 		if (type == 0) {
 			img_action.setImageResource(R.drawable.sugar_link);
 			tv_action.setText(getString(R.string.sugar_bindglu));
@@ -505,7 +504,7 @@ public class BloodSugarFragment extends BaseFragment {
 				rpb.setRoundProgressColor(color);
 				rpb.setProgress(GOAL);
 			}
-			tv_notice.setText(notice == null? getString(R.string.sugar_notice_data_unsynch) : notice);
+			tv_notice.setText(TextUtils.isEmpty(notice) ? getString(R.string.sugar_notice_data_unsynch) : notice);
 			setVisibleOrGone(View.VISIBLE, tv_notice);
 		}
 	}

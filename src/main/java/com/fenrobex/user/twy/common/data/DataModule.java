@@ -138,13 +138,6 @@ public class DataModule {
 		SharedUtil.setString(PubConst.INITEXTERNALSTORAGE, dir);
 	}
 
-	/** Keeps a QQ login (expiry as epoch ms) for the next start. */
-	public void saveTencentLogin(String openId, String accessToken, long expires) {
-		SharedUtil.setString(KEY_TENCENT_OPENID, openId);
-		SharedUtil.setString(KEY_TENCENT_TOKEN, accessToken);
-		SharedUtil.setLong(KEY_TENCENT_EXPIRES, expires);
-	}
-
 	public String getTencentOpenId() {
 		return SharedUtil.getString(KEY_TENCENT_OPENID, "");
 	}

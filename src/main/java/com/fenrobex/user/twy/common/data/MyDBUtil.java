@@ -32,7 +32,7 @@ public class MyDBUtil {
 			@Override
 			public void onCreate(SQLiteDatabase db) {
 				db.execSQL("create table shopcart (sid integer primary key autoincrement, uid integer not null,"
-						+ " id integer not null, name text, image text, num integer not null, discount real,"
+						+ " id integer not null, name text, image text, num integer not null, discount real, usepoints integer,"
 						+ " createtime integer)");
 				db.execSQL("create table sportremind (id integer primary key autoincrement, uid integer not null,"
 						+ " type integer, content text, time text, routing text, remark text, parentid integer default 0)");
@@ -84,6 +84,7 @@ public class MyDBUtil {
 		values.put("image", product.getImage());
 		values.put("num", num);
 		values.put("discount", product.getDiscount());
+		values.put("usepoints", product.getUsePoints());
 		values.put("createtime", System.currentTimeMillis());
 		try {
 			return getDatabase().insert("shopcart", null, values) != -1;

@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
@@ -47,6 +48,8 @@ public class BluetoothLeService extends Service {
     private static final int STATE_DISCONNECTED = 1;
     private static final int STATE_CONNECTING = 2;
     private static final int STATE_CONNECTED = 3;
+    /** Client Characteristic Configuration descriptor, which turns a characteristic's notifications on. */
+    private static final UUID CCC_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private String mBluetoothDeviceAddress;
 
     private List<byte[]> dataArrayList = new ArrayList<byte[]>(); // byte数组集合
@@ -100,9 +103,11 @@ public class BluetoothLeService extends Service {
                             sendDataBackBroadCast("com.fenrobex.user.twy.bluetooth.ACTION_ANALYSIS_NULL", null);
                         }
                     }
-                    // A sent batch is done: the next sync must not send its packets again.
+                    // A sent batch is done: the next sync must not send its packets again, nor compare
+                    // its first reading's time with this batch's last.
                     if (sent) {
                         dataArrayList.clear();
+                        lastRecordTime = null;
                     }
                 }
                 break;
@@ -313,6 +318,11 @@ public class BluetoothLeService extends Service {
         }
 
         @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            writeOrder(gatt, descriptor.getCharacteristic());
+        }
+
+        @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             // Packets arrive on the Binder callback thread and are read on the handler's thread,
             // and dataArrayList is not synchronized.
@@ -439,8 +449,8 @@ public class BluetoothLeService extends Service {
     }
 
     /**
-     * Writes the given hex order to a {@code BluetoothGattCharacteristic}; on
-     * success enables notification and requests a read. The read result is
+     * Enables the characteristic's notifications, then writes the given hex
+     * order to it; on success requests a read. The read result is
      * reported asynchronously through the
      * {@code BluetoothGattCallback#onCharacteristicRead(android.bluetooth.BluetoothGatt, android.bluetooth.BluetoothGattCharacteristic, int)}
      * callback.
@@ -462,17 +472,23 @@ public class BluetoothLeService extends Service {
         }
         byte[] bt = getHexBytes(order);
         characteristic.setValue(bt);
-        boolean isWrite = mBluetoothGatt.writeCharacteristic(characteristic);
-        MyUtil.showLog("writeCharacteristic  写数据结果  " + isWrite);
+        // 开启监听通道: the meter notifies only once its CCC descriptor is written. GATT runs one
+        // request at a time, so the order goes out when that write is done (onDescriptorWrite).
+        mBluetoothGatt.setCharacteristicNotification(characteristic, true);
+        BluetoothGattDescriptor ccc = characteristic.getDescriptor(CCC_UUID);
+        if (ccc == null || !ccc.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
+                || !mBluetoothGatt.writeDescriptor(ccc)) {
+            writeOrder(mBluetoothGatt, characteristic);
+        }
+    }
 
-        // Notifications are turned on only after the write call returns true. This only enables
-        // local delivery; no descriptor is written here.
+    /** Writes the order set on the characteristic; on success requests a read. */
+    private void writeOrder(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+        boolean isWrite = gatt.writeCharacteristic(characteristic);
+        MyUtil.showLog("writeCharacteristic  写数据结果  " + isWrite);
         if (isWrite) {
-            final int charaProp = characteristic.getProperties();
-            // 开启监听通道
-            mBluetoothGatt.setCharacteristicNotification(characteristic, true);
             // 读取数据
-            mBluetoothGatt.readCharacteristic(characteristic);
+            gatt.readCharacteristic(characteristic);
         }
     }
 

@@ -184,8 +184,9 @@ public class GluDataAnalysisService extends Service {
 				String[] str = reader.getValues();
 				// Splits the first CSV column on ";" and only treats rows whose first field
 				// contains "." as readings, so other rows are skipped without advancing the index.
+				// Empty trailing fields (no meal flag) are kept, so sub[7] and sub[8] exist.
 				if(str != null && str.length > 0 && str[0] != null && !"".equals(str[0].trim())){
-					String[] sub = str[0].split(";");
+					String[] sub = str[0].split(";", -1);
 					if(sub[0].contains(".")){//03.08.2015;11:30;142;mg/dl
 						index ++;
 						String time = sub[1];

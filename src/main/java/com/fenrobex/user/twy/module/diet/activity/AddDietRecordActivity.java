@@ -308,9 +308,12 @@ public class AddDietRecordActivity extends BaseActivity implements
 		}
 
 		// A non-zero id means editing an existing record. Details are fetched and applied
-		// asynchronously in onSuccessCallBack, after the views exist.
+		// asynchronously in onSuccessCallBack, after the views exist; a recreated screen already
+		// has them back from its saved state.
 		if (dietId != 0) {
-			getDietDetail();
+			if (sourceBean == null) {
+				getDietDetail();
+			}
 			isUpdate = true;
 		}
 
@@ -324,6 +327,7 @@ public class AddDietRecordActivity extends BaseActivity implements
 
 	private void showOldData() {
 		if (urlList.size() > 0) {
+			_hsc.setVisibility(View.VISIBLE);
 			for (int i = 0; i < urlList.size(); i++) {
 				index = i;
 				// Captured per iteration so each thumbnail opens the viewer at its own position.
@@ -640,7 +644,6 @@ public class AddDietRecordActivity extends BaseActivity implements
 
 	private void addAll(List<FoodBean> list, int type) {
 
-		String s = typeMap.get(type);
 		if (list != null && list.size() > 0) {
 			formatList((ArrayList<FoodBean>) list, type);
 			resultList.addAll(list);

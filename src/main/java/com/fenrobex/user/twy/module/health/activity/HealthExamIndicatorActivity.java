@@ -282,11 +282,12 @@ public class HealthExamIndicatorActivity extends BaseActivity {
 		MineUtil.formatString(tv_ldlc, format(hldc, unit), UNFILLED);
 	}
 
-	/**
-	 * The int pressure values widen to float, so 120 gives "120.0" followed by the unit; a value
-	 * of exactly 0 gives "".
-	 */
+	/** The value followed by the unit; a value of exactly 0 gives "". */
 	private String format(float value, String unit) {
 		return value == 0 ? "" : value + unit;
 	};
+
+	private String format(int value, String unit) {
+		return value == 0 ? "" : value + unit;
+	}
 }

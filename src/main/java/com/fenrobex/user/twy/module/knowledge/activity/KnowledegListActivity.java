@@ -125,11 +125,10 @@ public class KnowledegListActivity extends BaseActivity implements
 				getString(R.string.knowledgelib_title));
 		keyword = data.getString("keyword", "");
 		isSearch = !TextUtils.isEmpty(keyword) ? true : false;
+		// Page 1 comes from the list's own first load (onScrollBottomRefresh); asking for it here as
+		// well loaded it twice.
 		if (isSearch) {
 			met_search.setText(keyword);
-			requestSearchKnowledge(true, keyword, pageNum);
-		} else {
-			requestKnowledgeList(true, pageNum);
 		}
 	}
 

@@ -22,8 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adds a medicine reminder to the local table: time, repeat days, the medicines with their doses
- * (picked in MedicalListActivity) and a remark. Answers RESULT_OK once one is saved.
+ * Adds a medicine reminder to the local table, or edits one picked from the reminders listed on
+ * top: time, repeat days, the medicines with their doses (picked in MedicalListActivity) and a
+ * remark. Answers RESULT_OK once one is saved.
  */
 public class MedicineSettingActivity extends BaseActivity implements OnClickCallBackListener {
 
@@ -39,6 +40,8 @@ public class MedicineSettingActivity extends BaseActivity implements OnClickCall
 	private String time;
 	private String routing;
 	private final List<MedicalRecordBean> medicals = new ArrayList<MedicalRecordBean>();
+	/** The reminder being edited, null for a new one. */
+	private MedicalRemindBean editing;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -72,6 +75,37 @@ public class MedicineSettingActivity extends BaseActivity implements OnClickCall
 		week = getResources().getStringArray(R.array.week);
 		routing = getString(R.string.basic_remind_routing_default);
 		showRouting();
+		LinearLayout layout_reminds = (LinearLayout) findViewById(R.id.medicine_layout_reminds);
+		for (final MedicalRemindBean bean : MedicalDBUtil.getIntance().selectAllMedicalRemind()) {
+			View row = getLayoutInflater().inflate(R.layout.layout_recordlist_item, layout_reminds, false);
+			((TextView) row.findViewById(R.id.record_item_tv_left)).setText(bean.getTime());
+			((TextView) row.findViewById(R.id.record_item_tv_middle)).setText(days(bean.getRouting()));
+			row.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					edit(bean);
+				}
+			});
+			layout_reminds.addView(row);
+		}
+	}
+
+	/** Puts the reminder into the form; saving then updates it. */
+	private void edit(MedicalRemindBean bean) {
+		editing = bean;
+		time = bean.getTime();
+		tv_time.setText(time);
+		tv_time.setVisibility(View.VISIBLE);
+		tv_set_time.setVisibility(View.GONE);
+		routing = bean.getRouting();
+		showRouting();
+		medicals.clear();
+		layout_medicals.removeAllViews();
+		for (int i = 0; bean.getDataList() != null && i < bean.getDataList().size(); i++) {
+			medicals.add(bean.getDataList().get(i));
+			addMedicalRow(bean.getDataList().get(i));
+		}
+		et_remark.setText(bean.getRemark());
 	}
 
 	@Override
@@ -119,15 +153,20 @@ public class MedicineSettingActivity extends BaseActivity implements OnClickCall
 		}
 	}
 
-	/** The chosen days, e.g. "周一、周三", or the "tap to set" hint when none. */
 	private void showRouting() {
+		String days = days(routing);
+		tv_routing.setText(days.length() == 0 ? getString(R.string.life_click_set) : days);
+	}
+
+	/** The days of a routing mask, e.g. "周一、周三"; "" when none. */
+	private String days(String routing) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; routing != null && i < routing.length() && i < week.length; i++) {
 			if (routing.charAt(i) == '1') {
 				sb.append(sb.length() == 0 ? "" : "、").append(week[i]);
 			}
 		}
-		tv_routing.setText(sb.length() == 0 ? getString(R.string.life_click_set) : sb.toString());
+		return sb.toString();
 	}
 
 	@Override
@@ -167,7 +206,7 @@ public class MedicineSettingActivity extends BaseActivity implements OnClickCall
 		} else if (medicals.isEmpty()) {
 			ToastUtil.showToast(getString(R.string.life_medicine_medical_notnull));
 		} else {
-			MedicalRemindBean bean = new MedicalRemindBean();
+			MedicalRemindBean bean = editing != null ? editing : new MedicalRemindBean();
 			bean.setTime(time);
 			bean.setRouting(routing);
 			bean.setRemark(et_remark.getText().toString().trim());

@@ -142,10 +142,6 @@ public class MyCollectsActivity extends BaseActivity implements AdapterView.OnIt
 		// delete, 10212 clear all.
 		if (tag.endsWith(String.valueOf(10206)))
 		{
-			// The clear-all branch sets the list to null, so it is rebuilt here; the adapter still
-			// holds the old cleared instance.
-			if (knowledgeList == null)
-				knowledgeList = new ArrayList<KnowledgeBean>();
 			// Page 1 replaces the contents, so a header refresh does not duplicate rows.
 			if (pageNum == 1)
 				knowledgeList.clear();
@@ -194,9 +190,6 @@ public class MyCollectsActivity extends BaseActivity implements AdapterView.OnIt
 		}else if (tag.endsWith(String.valueOf(10212)))
 		{
 			knowledgeList.clear();
-			// After this, item clicks and deletes would dereference null until a list response
-			// rebuilds the list.
-			knowledgeList = null;
 			adapter.notifyDataSetChanged();
 			// MIN_VALUE marks a full clear instead of a count; a later single delete would
 			// subtract from it and overflow.

@@ -57,7 +57,7 @@ public class MyDeviceActivity extends BaseActivity
 		if (TextUtils.isEmpty(bleMAc))
 		{
 			bleName = null;
-			// Tag 0 means unbound, 1 bound, 2 last sync succeeded; clicks read it back as an int.
+			// Tag 0 means unbound, 1 bound; clicks read it back as an int.
 			layout_bluetooth.setTag(0);
 		}
 
@@ -126,8 +126,7 @@ public class MyDeviceActivity extends BaseActivity
 			// The key is spelled "falg" and must match what the target screens read.
 			data.putBoolean("falg", true);
 			// Codes: 202 binds a new meter, 203 reconnects a bound meter with no known name, 204
-			// opens the service screen with a known name. Tag 2 matches neither branch, so it
-			// opens the default target with code 202.
+			// opens the service screen with a known name.
 			if (tag == 0)
 			{// 未绑定
 				requestCode = 202;
@@ -187,14 +186,14 @@ public class MyDeviceActivity extends BaseActivity
 		case 204: {
 			int type = data.getInt("type");
 			CamcareUtil.State state = CamcareUtil.State.valueOf(type);
-			// State_NONE leaves the tag unchanged; any other outcome except success resets it to
-			// bound (1).
+			// State_NONE leaves the tag unchanged; any other outcome sets it to bound (1), so the
+			// next tap syncs again.
 			if (state != CamcareUtil.State.State_NONE)
 			{
 				switch (state)
 				{
 				case State_Success:
-					layout_bluetooth.setTag(2);
+					layout_bluetooth.setTag(1);
 					MyUtil.showLog("BloodFragment onActivityResult 同步成功 " + CamcareUtil.getLastSugarRecord().toString());
 					break;
 

@@ -395,7 +395,8 @@ public class MyInfoActivity extends BaseActivity implements
 		patient.setBirthday(year);
 		patient.setAge(PublicUtil.getUserAge(year));
 		patient.setHeight(Integer.valueOf(height));
-		patient.setWeight(Float.valueOf(weight));
+		// The shown weight is rounded, so the picked or stored value is saved instead of the text.
+		patient.setWeight(currentWeight);
 
 		patient.setSex((Integer) tv_sex.getTag());
 

@@ -165,9 +165,7 @@ public class MyIntegralDetailActivity extends BaseActivity implements PullToRefr
 
 	private void requestGetIntegralList(boolean showDialog, int pageNum) {
 		CommonListRequestBean intedralBean = new CommonListRequestBean(10302, GlobeConfig.getPatientId(), 0, pageNum);
-		// Both showDialog and the pageNum field are overridden here: the dialog flag is always
-		// true and the page sent is the parameter.
-		RequestAPIUtil.requestAPI(this, intedralBean, IntegralListResponseBean.class, true, 10302);
+		RequestAPIUtil.requestAPI(this, intedralBean, IntegralListResponseBean.class, showDialog, 10302);
 	}
 
 	@Override

@@ -43,8 +43,7 @@ public class MySettingsActivity extends BaseActivity implements CompoundButton.O
     private ClientUpdateBean clientUpdateBean;
 
     /**
-     * Cache size in bytes, read once in initData. Clearing the cache does not reset it to 0, so a
-     * second tap still runs the clearing branch.
+     * Cache size in bytes, read in initData and reset to 0 once the cache is cleared.
      */
     private long mcacheSize = 0;
 
@@ -143,6 +142,7 @@ public class MySettingsActivity extends BaseActivity implements CompoundButton.O
             case R.id.settings_layout_cache:
                 if (mcacheSize > 0) {
                     PublicUtil.cleanAppCache(MySettingsActivity.this);
+                    mcacheSize = 0;
                     tv_cacheSize.setText("");
                     ToastUtil.showToast(getString(R.string.mine_settings_cache_cleaned));
                 } else {

@@ -4,7 +4,7 @@ import com.fenrobex.user.twy.base.wapi.BaseRespone;
 import com.fenrobex.user.twy.module.login.bean.ClientUpdateBean;
 
 /**
- * Reply to 10102; update is null when the client is current.
+ * Reply to 10102 when a newer client exists; a current client is refused with a message instead.
  */
 public class ClientUpdateResponseBean extends BaseRespone {
 

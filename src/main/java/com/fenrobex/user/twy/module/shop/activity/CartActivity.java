@@ -85,8 +85,8 @@ public class CartActivity extends BaseActivity {
 			if (cursor.moveToFirst()) {
 				do
 				{
-					// Each row keeps only id, name, image, num and discount; num becomes the
-					// bean's count, which the adapter shows and edits.
+					// Each row keeps id, name, image, num, discount and the usable points; num
+					// becomes the bean's count, which the adapter shows and edits.
 					int id=cursor.getInt(cursor.getColumnIndex("id"));
 					String name=cursor.getString(cursor.getColumnIndex("name"));
 					String image=cursor.getString(cursor.getColumnIndex("image"));
@@ -99,6 +99,7 @@ public class CartActivity extends BaseActivity {
 					productBean.setName(name);
 					productBean.setDiscount(discount);
 					productBean.setCount(num);
+					productBean.setUsePoints(cursor.getInt(cursor.getColumnIndex("usepoints")));
 
 					productList.add(productBean);
 				} while (cursor.moveToNext());

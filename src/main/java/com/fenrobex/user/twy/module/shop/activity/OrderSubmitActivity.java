@@ -22,6 +22,7 @@ import com.fenrobex.user.twy.base.config.GlobeConfig;
 import com.fenrobex.user.twy.common.data.DataModule;
 import com.fenrobex.user.twy.common.data.MyDBUtil;
 import com.fenrobex.user.twy.common.pub.ImageLoaderUtil;
+import com.fenrobex.user.twy.common.pub.StringUtil;
 import com.fenrobex.user.twy.common.util.MyUtil;
 import com.fenrobex.user.twy.common.util.ToastUtil;
 import com.fenrobex.user.twy.common.view.ResLoader;
@@ -336,10 +337,9 @@ public class OrderSubmitActivity extends BaseActivity {
 							.toString());
 					integralUsed += 100;
 					// At least 100 points must always stay in the balance. With a balance of 450,
-					// the user can reach 100, 200 and 300; stepping to 400 is refused.
-					// integralUsed keeps the refused value here, while the field still shows the
-					// last accepted one.
+					// the user can reach 100, 200 and 300; stepping to 400 is refused and undone.
 					if (integralUsed > integralBalance - 100) {
+						integralUsed -= 100;
 						ToastUtil.showToast("使用积分不能大于积分余额");
 						imgbtn_score_plus.setEnabled(false);
 					} else if (integralUsed > maxIntegral) {
@@ -545,7 +545,7 @@ public class OrderSubmitActivity extends BaseActivity {
 	}
 
 	private void showAddress(DeliverBean db) {
-		tv_address.setText(db.getAddress());
+		tv_address.setText(StringUtil.StrTrim(db.getAddress()) + StringUtil.StrTrim(db.getStreet()));
 		tv_contact.setText(db.getName() + " " + db.getMobile());
 		deliverBean = db;
 	}

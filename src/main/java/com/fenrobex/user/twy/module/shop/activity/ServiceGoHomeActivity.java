@@ -427,7 +427,7 @@ public class ServiceGoHomeActivity extends BaseActivity implements OnClickCallBa
 				DeliverBean db = (DeliverBean) data.getSerializable("data");
 				if (db != null)
 				{
-					et_address.setText(db.getAddress());
+					et_address.setText(StringUtil.StrTrim(db.getAddress()) + StringUtil.StrTrim(db.getStreet()));
 					et_contact.setText(db.getName());
 					et_phone.setText(db.getMobile());
 				}

@@ -256,6 +256,7 @@ public class SportRecordActivity extends BaseActivity implements OnClickCallBack
 		if (fromClass == type) {
 			MyUtil.showLog("SportRecordActivity onClickCallBack 来源去去处一致  直接 finish");
 			finish();
+			return;
 		}
 		Bundle bundle = new Bundle();
 		switch (type) {

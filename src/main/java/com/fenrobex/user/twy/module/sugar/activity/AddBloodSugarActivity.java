@@ -435,8 +435,8 @@ public class AddBloodSugarActivity extends BaseActivity implements OnClickCallBa
             case TYPE_REMARKS:  //备注
                 ArrayList<TroubleitemBean> list = (ArrayList<TroubleitemBean>) bundle.getSerializable("list");
                 if (list != null && list.size() > 0) {
-                    // Picked items are appended, so reopening the dialog adds to chosedList rather
-                    // than replacing it; the text label is replaced each time.
+                    // The new pick replaces the earlier one, like the label.
+                    chosedList.clear();
                     chosedList.addAll(list);
                 }
 

@@ -268,6 +268,7 @@ public class BloodSugarRecordListActivity extends BaseActivity implements OnClic
 	private boolean isDeleteLastPosition = false;
 	@Override
 	public void deleteData (final int position) {
+		isDeleteLastPosition = false; // a refused delete may have left it set
 		int recordId;
 		// The row above a record is checked for a category header; position is assumed to be at
 		// least 1, since index 0 would throw here.

@@ -400,6 +400,7 @@ public class BloodFatActivity extends BaseActivity implements PullToRefreshView.
     @Override
     public void deleteData(final int position)
     {
+        isDeleteLastPosition = false; // a refused delete may have left it set
         int medicalRecordId = 0;
         // 判断是否该时间内所有数据都被删除
         if (RecordLayoutType.TYPE_CATEGORY == dataList.get(position - 1).getLayoutType())

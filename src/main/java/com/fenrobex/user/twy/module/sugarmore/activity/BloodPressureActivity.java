@@ -286,6 +286,7 @@ public class BloodPressureActivity extends BaseActivity implements PullToRefresh
 
 	@Override
 	public void deleteData(final int position) {
+		isDeleteLastPosition = false; // a refused delete may have left it set
 		int id = 0;
 		// The row above a value row is its category header when this is the first value in that
 		// group; position is assumed to be at least 1, since a value row always follows a header.

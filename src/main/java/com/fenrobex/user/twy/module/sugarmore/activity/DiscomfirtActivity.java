@@ -29,7 +29,6 @@ import com.fenrobex.user.twy.module.sugarmore.request.DoTroubleRecordRequestBean
 import com.fenrobex.user.twy.module.sugarmore.response.GetTroubleRecordListResponseBean;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class DiscomfirtActivity extends BaseActivity implements OnClickCallBackListener, PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnScrollBottomListener, BaseAdapter.OnDeleteListener{
@@ -149,17 +148,9 @@ public class DiscomfirtActivity extends BaseActivity implements OnClickCallBackL
 		else if (request_flag.endsWith(String.valueOf(20802)))
 		{
 			ToastUtil.showToast(getString(R.string.basic_record_save_success));
-			// After saving, the new record is inserted locally and resorted instead of refetching,
-			// so the list order depends on TroubleBean's natural ordering.
-			resultList.add(troubleBean);
-			Collections.sort(resultList);
-			// dataList is rebuilt from the full resultList so category headers are regenerated
-			// around the inserted record.
-			if(dataList.size() > 0) {
-				dataList.clear();
-			}
-			dataList.addAll(PublicUtil.formatData(resultList, TroubleBean.class));
-			adapter.notifyDataSetChanged();
+			// Reloads page 1, so the new record comes with the id the server gave it (a delete needs it).
+			pageNum = 1;
+			requestGetDiscomfirtRecord(false, pageNum);
 		}
 	}
 	
@@ -245,6 +236,7 @@ public class DiscomfirtActivity extends BaseActivity implements OnClickCallBackL
 
 	@Override
 	public void deleteData(final int position) {
+		isDeleteLastPosition = false; // a refused delete may have left it set
 		int id = 0;
 		// The row above a value row is its category header when this is the first value in that
 		// group; position is assumed to be at least 1.

@@ -319,6 +319,7 @@ public class HWActivity extends BaseActivity implements PullToRefreshView.OnHead
 	 */
 	@Override
 	public void deleteData(final int position){
+		isDeleteLastPosition = false; // a refused delete may have left it set
 		int id = 0;
 		// A row right after a category header may be the only value under that header; if the next
 		// row is missing (end of list) or is another header, the header must go too, so

@@ -288,6 +288,7 @@ public class Hba1cActivity extends BaseActivity implements
 
 	@Override
 	public void deleteData(final int position) {
+		isDeleteLastPosition = false; // a refused delete may have left it set
 		int recordId;
 		if (RecordLayoutType.TYPE_CATEGORY == dataList.get(position - 1)
 				.getLayoutType()) { // 前一条为分类条目时，判断该分类下是否只剩这一条

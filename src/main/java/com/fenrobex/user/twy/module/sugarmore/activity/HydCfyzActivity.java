@@ -457,6 +457,7 @@ public class HydCfyzActivity extends BaseActivity implements PullToRefreshView.O
 
     @Override
     public void deleteData(final int position) {
+        isDeleteLastPosition = false; // a refused delete may have left it set
         // 12 is sent for lab sheets and 13 for prescriptions; any other type also falls back to
         // 12.
         int recordType = 12;

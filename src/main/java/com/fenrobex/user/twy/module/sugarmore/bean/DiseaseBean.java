@@ -5,9 +5,9 @@ import com.fenrobex.user.twy.common.bean.BaseBean;
 import java.io.Serializable;
 
 /**
- * A medical history note; file holds the picture urls joined by "|". Sorts newest first.
+ * A medical history note; file holds the picture urls joined by "|".
  */
-public class DiseaseBean extends BaseBean implements Serializable, Comparable<DiseaseBean> {
+public class DiseaseBean extends BaseBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -58,15 +58,5 @@ public class DiseaseBean extends BaseBean implements Serializable, Comparable<Di
 
 	public void setFile(String file) {
 		this.file = file;
-	}
-
-	/**
-	 * Newest first by time ("yyyy-MM-dd HH:mm:ss"); a missing time sorts last.
-	 */
-	@Override
-	public int compareTo(DiseaseBean another) {
-		String a = getTime() == null ? "" : getTime();
-		String b = another.getTime() == null ? "" : another.getTime();
-		return b.compareTo(a);
 	}
 }

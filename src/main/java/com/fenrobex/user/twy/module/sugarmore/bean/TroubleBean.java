@@ -6,9 +6,9 @@ import com.fenrobex.user.twy.common.bean.BaseBean;
 import java.io.Serializable;
 
 /**
- * A symptoms record: item is the chosen symptom text. Sorts newest first.
+ * A symptoms record: item is the chosen symptom text.
  */
-public class TroubleBean extends BaseBean implements Serializable, Comparable<TroubleBean> {
+public class TroubleBean extends BaseBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -47,15 +47,5 @@ public class TroubleBean extends BaseBean implements Serializable, Comparable<Tr
 	@JSONField(serialize = false)
 	public boolean isEmpty() {
 		return item == null || item.trim().length() == 0;
-	}
-
-	/**
-	 * Newest first by time ("yyyy-MM-dd HH:mm:ss"); a missing time sorts last.
-	 */
-	@Override
-	public int compareTo(TroubleBean another) {
-		String a = getTime() == null ? "" : getTime();
-		String b = another.getTime() == null ? "" : another.getTime();
-		return b.compareTo(a);
 	}
 }

@@ -365,6 +365,8 @@ public class CamcareServiceActivity extends BaseActivity {
 							mCurrentState = 5;
 							CamcareUtil.saveCurrentState(mCurrentState);
 							ToastUtil.showToast("没有记录数据或数据已全部上传");
+							resultData = "没有记录数据或数据已全部上传";
+							resultType = CamcareUtil.State.State_NORecord.ordinal();
 						} else if (recordList.size() > 0) {
 							// lastCamcareDate is loaded when a sync is started. If the first
 							// record has that same time, the batch counts as already uploaded, and

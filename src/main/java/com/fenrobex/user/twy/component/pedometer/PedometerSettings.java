@@ -35,12 +35,6 @@ public class PedometerSettings {
 		return mSettings.getBoolean(KEY_SERVICE_RUNNING, false);
 	}
 
-	/** Records whether the step service runs, stamped with the current time (for the step service). */
-	public void saveServiceRunningWithTimestamp(boolean running) {
-		mSettings.edit().putBoolean(KEY_SERVICE_RUNNING, running)
-				.putLong(KEY_LAST_SEEN, System.currentTimeMillis()).apply();
-	}
-
 	public void clearServiceRunning() {
 		mSettings.edit().putBoolean(KEY_SERVICE_RUNNING, false).apply();
 	}

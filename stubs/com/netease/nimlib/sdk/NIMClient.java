@@ -8,8 +8,6 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 
 public class NIMClient {
 	private static final AuthService AUTH = new LocalAuthService();
-	private static boolean notificationOn;
-	private static StatusBarNotificationConfig statusBarConfig;
 
 	public static <T> T getService(Class<T> clazz) {
 		if (clazz == AuthService.class) {
@@ -18,12 +16,11 @@ public class NIMClient {
 		throw new IllegalArgumentException("no stand-in service " + clazz.getName());
 	}
 
+	/** No notifications without an IM server: nothing to switch. */
 	public static void toggleNotification(boolean on) {
-		notificationOn = on;
 	}
 
 	public static void updateStatusBarNotificationConfig(StatusBarNotificationConfig config) {
-		statusBarConfig = config;
 	}
 
 	/**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -15,8 +16,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -26,7 +29,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -191,6 +197,30 @@ public final class ApiTestSupport {
 		}
 	}
 
+	/**
+	 * Runs the main looper until every server call sent so far has answered and its answer was handled (a call runs
+	 * on a thread BaseManagment names "http-"); fails after 10 s. Use it before checking that nothing happened.
+	 */
+	public static void settle() throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000;; pump(20)) {
+			List<Thread> calls = callsInFlight();
+			if (calls.isEmpty()) {
+				// every answer is posted by now: handle them; settled if that started no thread (so no new call)
+				long next = new Thread().getId();
+				shadowOf(Looper.getMainLooper()).idle();
+				if (new Thread().getId() == next + 1) {
+					return;
+				}
+			}
+			assertTrue("server calls still running: " + calls, System.currentTimeMillis() < end);
+		}
+	}
+
+	private static List<Thread> callsInFlight() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("http-"))
+				.collect(Collectors.toList());
+	}
+
 	/** Runs the main looper (letting server calls answer) until the activity starts another, which is returned. */
 	public static Intent nextStarted(Activity activity) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; pump(20)) {
@@ -208,6 +238,31 @@ public final class ApiTestSupport {
 			pump(20);
 		}
 		assertEquals(expected, actual.get());
+	}
+
+	/** Builds and sets up the activity the intent names (as the system would open it). */
+	public static Activity open(Intent intent) {
+		try {
+			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+					intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The text of the TextView with the id in the activity. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the TextView with the id inside the view (a row, a dialog's content). */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The pop-up window (picker, menu) shown last. */
+	public static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	/** Deletes a row as the user does: a long press on it, then the confirm button of the dialog that asks. */

@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.fenrobex.user.twy.R;
 import com.fenrobex.user.twy.common.pub.StringUtil;
 
-import org.xmlpull.v1.XmlPullParser;
-
 import java.util.List;
 
 /**
@@ -163,12 +161,6 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
 		public View inflate(int resource, ViewGroup root, boolean attachToRoot) {
 			watch(root);
 			return base.inflate(resource, root, attachToRoot);
-		}
-
-		@Override
-		public View inflate(XmlPullParser parser, ViewGroup root, boolean attachToRoot) {
-			watch(root);
-			return base.inflate(parser, root, attachToRoot);
 		}
 	}
 }

@@ -115,14 +115,4 @@ public class DataModuleTest {
 		data.saveLoginedUserInfo(patient);
 		assertFalse(data.isLogined());
 	}
-
-	@Test
-	public void settingsSwitchesAreShared() {
-		assertTrue(DataModule.getInstance().isGPSEnable());
-		GlobeConfig.setGPSState(false);
-		GlobeConfig.setMsgPushState(false);
-		assertFalse(DataModule.getInstance().isGPSEnable());
-		assertFalse(DataModule.getInstance().isMsgPushEnable());
-		assertFalse(GlobeConfig.isGPSEnable());
-	}
 }

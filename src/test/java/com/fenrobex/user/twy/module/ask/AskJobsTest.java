@@ -1,13 +1,16 @@
 package com.fenrobex.user.twy.module.ask;
 
 import static com.fenrobex.user.twy.ApiTestSupport.assertSoon;
+import static com.fenrobex.user.twy.ApiTestSupport.latestPopup;
 import static com.fenrobex.user.twy.ApiTestSupport.login;
 import static com.fenrobex.user.twy.ApiTestSupport.ok;
 import static com.fenrobex.user.twy.ApiTestSupport.pump;
 import static com.fenrobex.user.twy.ApiTestSupport.pumpUntil;
 import static com.fenrobex.user.twy.ApiTestSupport.saveDicts;
+import static com.fenrobex.user.twy.ApiTestSupport.settle;
 import static com.fenrobex.user.twy.ApiTestSupport.startServer;
 import static com.fenrobex.user.twy.ApiTestSupport.stopServer;
+import static com.fenrobex.user.twy.ApiTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,7 +41,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenrobex.user.twy.R;
@@ -112,6 +114,11 @@ public class AskJobsTest {
 		assertEquals(5, questions(list).size());
 		assertTrue(questions(list).contains("打胰岛素后血糖还是偏高怎么办？"));
 
+		search(tab, " ");
+		assertEquals(main.getString(R.string.basic_keyword_notnull), ShadowToast.getTextOfLatestToast());
+		settle();
+		assertEquals(5, questions(list).size());
+
 		search(tab, "胰岛素");
 		assertSoon(List.of("打胰岛素后血糖还是偏高怎么办？"), () -> questions(list));
 		list.performItemClick(null, 1, 0);
@@ -120,15 +127,6 @@ public class AskJobsTest {
 		Activity shown = open(AskDetailsActivity.class, details);
 		assertEquals("请记录一周的血糖和注射剂量，复诊时由医生调整剂量，不要自行加量。", text(shown, R.id.askdetail_tv_answer));
 		assertEquals(View.VISIBLE, shown.findViewById(R.id.askdetail_tv_adopt).getVisibility());
-	}
-
-	@Test
-	public void askTabRefusesAnEmptyKeyword() throws Exception {
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		View tab = askTab(main);
-		search(tab, " ");
-		assertEquals(main.getString(R.string.basic_keyword_notnull), ShadowToast.getTextOfLatestToast());
-		assertSoon(5, () -> questions((ListView) tab.findViewById(R.id.listView)).size());
 	}
 
 	@Test
@@ -327,14 +325,6 @@ public class AskJobsTest {
 		ViewGroup refresh = (ViewGroup) a.findViewById(R.id.refresh_layout);
 		return ((TextView) refresh.getChildAt(refresh.getChildCount() - 1).findViewById(R.id.pull_to_refresh_text)).getText()
 				.toString();
-	}
-
-	private static PopupWindow latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The question rows shown (date headers left out). */

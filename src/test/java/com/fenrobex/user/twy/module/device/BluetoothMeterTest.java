@@ -1,10 +1,12 @@
 package com.fenrobex.user.twy.module.device;
 
+import static com.fenrobex.user.twy.ApiTestSupport.assertSoon;
 import static com.fenrobex.user.twy.ApiTestSupport.login;
 import static com.fenrobex.user.twy.ApiTestSupport.ok;
-import static com.fenrobex.user.twy.ApiTestSupport.pump;
+import static com.fenrobex.user.twy.ApiTestSupport.settle;
 import static com.fenrobex.user.twy.ApiTestSupport.startServer;
 import static com.fenrobex.user.twy.ApiTestSupport.stopServer;
+import static com.fenrobex.user.twy.ApiTestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -50,7 +52,6 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenrobex.user.twy.R;
 import com.fenrobex.user.twy.base.activity.MainTabActivity;
@@ -271,6 +272,7 @@ public class BluetoothMeterTest {
 		server = startServer();
 		upload(upload, "上传失败");
 		back(home, sync);
+		assertEquals(home.getString(R.string.sugar_notice_data_unsynch), text(home, R.id.home_tv_notice));
 		assertEquals(CamcareUtil.State.State_Failed.ordinal(), SugarUtil.getCamcareState());
 		assertEquals("", CamcareUtil.getLastCamcareDate());
 		assertEquals("同步数据", text(home, R.id.home_tv_action));
@@ -305,7 +307,7 @@ public class BluetoothMeterTest {
 
 	private static MainTabActivity home() throws InterruptedException {
 		MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		pump(200);
+		settle();
 		return home;
 	}
 
@@ -320,7 +322,7 @@ public class BluetoothMeterTest {
 	/** Taps sync; returns the upload the screen started, or null. */
 	private Intent sync(CamcareServiceActivity sync) throws InterruptedException {
 		sync.findViewById(R.id.camcare_btn_synchronous_framelayout).performClick();
-		pump(200);
+		settle();
 		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;) {
 			if (BatchUploadService.class.getName().equals(started.getComponent().getClassName())) {
 				return started;
@@ -333,11 +335,7 @@ public class BluetoothMeterTest {
 	private static void upload(Intent upload, String toast) throws InterruptedException {
 		assertNotNull("nothing to upload", upload);
 		Robolectric.buildService(BatchUploadService.class, upload).create().startCommand(0, 1);
-		for (long end = System.currentTimeMillis() + 10000; !toast.equals(ShadowToast.getTextOfLatestToast())
-				&& System.currentTimeMillis() < end;) {
-			pump(20);
-		}
-		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+		assertSoon(toast, ShadowToast::getTextOfLatestToast);
 	}
 
 	/** Leaves the sync screen; its result goes to the home tab, as CamcareActivity forwarded it. */
@@ -346,7 +344,4 @@ public class BluetoothMeterTest {
 		shadowOf(home).receiveResult(request.intent, shadowOf(sync).getResultCode(), shadowOf(sync).getResultIntent());
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 }

@@ -1,11 +1,12 @@
 package com.fenrobex.user.twy.module.device;
 
+import static com.fenrobex.user.twy.ApiTestSupport.assertSoon;
 import static com.fenrobex.user.twy.ApiTestSupport.login;
 import static com.fenrobex.user.twy.ApiTestSupport.ok;
-import static com.fenrobex.user.twy.ApiTestSupport.pump;
 import static com.fenrobex.user.twy.ApiTestSupport.refused;
 import static com.fenrobex.user.twy.ApiTestSupport.startServer;
 import static com.fenrobex.user.twy.ApiTestSupport.stopServer;
+import static com.fenrobex.user.twy.ApiTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fenrobex.user.twy.R;
 import com.fenrobex.user.twy.common.bean.PatientBean;
@@ -61,8 +61,7 @@ public class MyBoxTest {
 		assertEquals("还没有绑定血糖盒子", text(box, R.id.miobox_result));
 		((EditText) box.findViewById(R.id.miobox_et)).setText(" " + SN + " ");
 		box.findViewById(R.id.miobox_btn_bind).performClick();
-		pump(500);
-		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+		assertSoon("绑定成功", ShadowToast::getTextOfLatestToast);
 		assertEquals("已绑定血糖盒子：" + SN, text(box, R.id.miobox_result));
 		assertEquals(View.VISIBLE, box.findViewById(R.id.miobox_btn_undo).getVisibility());
 		assertEquals("该血糖盒子已被其他用户绑定",
@@ -71,8 +70,7 @@ public class MyBoxTest {
 		box = open();
 		assertEquals("已绑定血糖盒子：" + SN, text(box, R.id.miobox_result));
 		box.findViewById(R.id.miobox_btn_undo).performClick();
-		pump(500);
-		assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
+		assertSoon("解绑成功", ShadowToast::getTextOfLatestToast);
 		assertEquals("还没有绑定血糖盒子", text(box, R.id.miobox_result));
 		assertEquals(View.VISIBLE, box.findViewById(R.id.miobox_btn_bind).getVisibility());
 		assertEquals(SN, ok(new MioBoxBindingRequestBean(22101, other.getId(), SN, null, null),
@@ -88,8 +86,7 @@ public class MyBoxTest {
 
 		((EditText) box.findViewById(R.id.miobox_et)).setText(SN);
 		box.findViewById(R.id.miobox_btn_bind).performClick();
-		pump(500);
-		assertEquals("该血糖盒子已被其他用户绑定", ShadowToast.getTextOfLatestToast());
+		assertSoon("该血糖盒子已被其他用户绑定", ShadowToast::getTextOfLatestToast);
 		assertEquals("还没有绑定血糖盒子", text(box, R.id.miobox_result));
 	}
 
@@ -103,7 +100,4 @@ public class MyBoxTest {
 		return Robolectric.buildActivity(MyBoxActivity.class, next).setup().get();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 }

@@ -1,10 +1,12 @@
 package com.fenrobex.user.twy.module.device;
 
+import static com.fenrobex.user.twy.ApiTestSupport.assertSoon;
 import static com.fenrobex.user.twy.ApiTestSupport.login;
 import static com.fenrobex.user.twy.ApiTestSupport.ok;
-import static com.fenrobex.user.twy.ApiTestSupport.pump;
+import static com.fenrobex.user.twy.ApiTestSupport.pumpUntil;
 import static com.fenrobex.user.twy.ApiTestSupport.startServer;
 import static com.fenrobex.user.twy.ApiTestSupport.stopServer;
+import static com.fenrobex.user.twy.ApiTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +34,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenrobex.user.twy.R;
 import com.fenrobex.user.twy.base.config.GlobeConfig;
@@ -180,23 +181,15 @@ public class UsbMeterTest {
 	/** Runs the upload the screen started until it toasts. */
 	private void upload(String toast) throws InterruptedException {
 		startUpload();
-		for (long end = System.currentTimeMillis() + 10000; !toast.equals(ShadowToast.getTextOfLatestToast())
-				&& System.currentTimeMillis() < end;) {
-			pump(20);
-		}
-		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+		assertSoon(toast, ShadowToast::getTextOfLatestToast);
 	}
 
 	/** Runs the upload the screen started until it opens its retry screen; returns that. */
 	private Intent uploadFails() throws InterruptedException {
 		startUpload();
-		Intent retry = null;
-		for (long end = System.currentTimeMillis() + 10000; retry == null && System.currentTimeMillis() < end;) {
-			pump(20);
-			retry = started(SynBSResultActivity.class);
-		}
-		assertNotNull("no retry offered", retry);
-		return retry;
+		Intent[] retry = new Intent[1];
+		pumpUntil(() -> (retry[0] = started(SynBSResultActivity.class)) != null);
+		return retry[0];
 	}
 
 	private void startUpload() {
@@ -212,7 +205,4 @@ public class UsbMeterTest {
 		assertEquals(type, (int) reading.getType());
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 }

@@ -1,13 +1,16 @@
 package com.fenrobex.user.twy.module.diet;
 
 import static com.fenrobex.user.twy.ApiTestSupport.deleteRow;
+import static com.fenrobex.user.twy.ApiTestSupport.latestPopup;
 import static com.fenrobex.user.twy.ApiTestSupport.login;
 import static com.fenrobex.user.twy.ApiTestSupport.ok;
 import static com.fenrobex.user.twy.ApiTestSupport.picture;
 import static com.fenrobex.user.twy.ApiTestSupport.pumpUntil;
 import static com.fenrobex.user.twy.ApiTestSupport.saveDicts;
+import static com.fenrobex.user.twy.ApiTestSupport.settle;
 import static com.fenrobex.user.twy.ApiTestSupport.startServer;
 import static com.fenrobex.user.twy.ApiTestSupport.stopServer;
+import static com.fenrobex.user.twy.ApiTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,7 +37,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenrobex.user.twy.R;
 import com.fenrobex.user.twy.common.data.DataModule;
@@ -74,7 +75,8 @@ public class DietJobsTest {
 	public void mealAddedFromTheDietScreen() throws Exception {
 		DietActivity diet = Robolectric.buildActivity(DietActivity.class).setup().get();
 		View lunch = ((LinearLayout) diet.findViewById(R.id.diet_layout_meals)).getChildAt(1);
-		pumpUntil(() -> "0".equals(text(diet, R.id.diet_tv_total)));
+		settle(); // the empty day's answer changes nothing on screen, so wait for the request itself
+		assertEquals("0", text(diet, R.id.diet_tv_total));
 		assertEquals("点击添加", text(lunch, R.id.record_item_tv_middle));
 		lunch.performClick();
 		IntentForResult add = shadowOf(diet).getNextStartedActivityForResult();
@@ -211,7 +213,7 @@ public class DietJobsTest {
 	/** Picks a food in the food dialog by the indices of its type, food and amount (50 g steps) wheels. */
 	private static void pickFood(AddDietRecordActivity meal, int type, int food, int amount) {
 		meal.findViewById(R.id.diet_add_record_btn).performClick();
-		View dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View dialog = latestPopup().getContentView();
 		((WheelView) dialog.findViewById(R.id.wheel_year)).setCurrentItem(type);
 		((WheelView) dialog.findViewById(R.id.wheel_mouth)).setCurrentItem(food);
 		((WheelView) dialog.findViewById(R.id.wheel_day)).setCurrentItem(amount);
@@ -248,11 +250,4 @@ public class DietJobsTest {
 		return ok(new DietRecordListRequestBean(0, null), DietRecordListResponseBean.class).getRecordList();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 }

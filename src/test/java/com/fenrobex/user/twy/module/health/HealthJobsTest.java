@@ -3,10 +3,11 @@ package com.fenrobex.user.twy.module.health;
 import static com.fenrobex.user.twy.ApiTestSupport.login;
 import static com.fenrobex.user.twy.ApiTestSupport.ok;
 import static com.fenrobex.user.twy.ApiTestSupport.picture;
-import static com.fenrobex.user.twy.ApiTestSupport.pump;
 import static com.fenrobex.user.twy.ApiTestSupport.pumpUntil;
+import static com.fenrobex.user.twy.ApiTestSupport.settle;
 import static com.fenrobex.user.twy.ApiTestSupport.startServer;
 import static com.fenrobex.user.twy.ApiTestSupport.stopServer;
+import static com.fenrobex.user.twy.ApiTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -173,7 +174,7 @@ public class HealthJobsTest {
 		((EditText) pressure.findViewById(R.id.bloodpressure_et_high)).setText("120");
 		((EditText) pressure.findViewById(R.id.bloodpressure_et_low)).setText("80");
 		pressure.findViewById(R.id.center_btn_confirm).performClick();
-		pump(300);
+		pumpUntil(() -> text(pressure, R.id.bloodpressure_et_high).isEmpty()); // the save answered
 		pressure.findViewById(R.id.btn_left).performClick();
 		shadowOf(exam).receiveResult(edit.intent, shadowOf(pressure).getResultCode(), shadowOf(pressure).getResultIntent());
 		assertEquals("120mmHg", value(exam, R.id.healthexam_layout_bp_high));
@@ -239,7 +240,7 @@ public class HealthJobsTest {
 		sugar(5.5f);
 
 		HealthReportActivity again = Robolectric.buildActivity(HealthReportActivity.class).setup().get();
-		pump(300);
+		settle();
 		assertEquals("0%", text(again, R.id.report_sugar_tv_progress));
 		again.findViewById(R.id.btn_right).performClick();
 		pumpUntil(() -> "100%".equals(text(again, R.id.report_sugar_tv_progress)));
@@ -275,11 +276,4 @@ public class HealthJobsTest {
 		return String.valueOf(((TextView) activity.findViewById(row).findViewById(R.id.tv_arrow_right)).getHint());
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 }

@@ -6,6 +6,7 @@ import static com.fenrobex.user.twy.ApiTestSupport.ok;
 import static com.fenrobex.user.twy.ApiTestSupport.pump;
 import static com.fenrobex.user.twy.ApiTestSupport.pumpUntil;
 import static com.fenrobex.user.twy.ApiTestSupport.saveDicts;
+import static com.fenrobex.user.twy.ApiTestSupport.settle;
 import static com.fenrobex.user.twy.ApiTestSupport.startServer;
 import static com.fenrobex.user.twy.ApiTestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
@@ -120,7 +121,7 @@ public class KnowledgeJobsTest {
 			list = Robolectric.buildActivity(KnowledegListActivity.class, category(3, "血糖监测")).setup().get();
 			pump(300);
 		}
-		pump(500);
+		settle();
 		assertEquals("血糖监测", ((TextView) list.findViewById(R.id.title_center_txt)).getText().toString());
 		ListView rows = (ListView) list.findViewById(R.id.listView);
 		assertEquals(List.of("自我监测血糖的正确方法", "一天中什么时候测血糖"), titles(rows));

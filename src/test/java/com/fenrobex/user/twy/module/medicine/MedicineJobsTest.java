@@ -1,12 +1,14 @@
 package com.fenrobex.user.twy.module.medicine;
 
 import static com.fenrobex.user.twy.ApiTestSupport.deleteRow;
+import static com.fenrobex.user.twy.ApiTestSupport.latestPopup;
 import static com.fenrobex.user.twy.ApiTestSupport.login;
 import static com.fenrobex.user.twy.ApiTestSupport.ok;
 import static com.fenrobex.user.twy.ApiTestSupport.pumpUntil;
 import static com.fenrobex.user.twy.ApiTestSupport.saveDicts;
 import static com.fenrobex.user.twy.ApiTestSupport.startServer;
 import static com.fenrobex.user.twy.ApiTestSupport.stopServer;
+import static com.fenrobex.user.twy.ApiTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -145,6 +147,7 @@ public class MedicineJobsTest {
 		MedicineActivity medicine = Robolectric.buildActivity(MedicineActivity.class).setup().get();
 		ListView records = (ListView) medicine.findViewById(R.id.medicine_record_lv);
 		GridView grid = grid(medicine);
+		pumpUntil(() -> "暂无记录".equals(text(medicine, R.id.tv_norecord))); // its own load answered first
 		shadowOf(grid).performItemClick(0);
 		pumpUntil(() -> records.getCount() == 2); // the day and the intake
 		assertEquals("今日已服用", text(cell(medicine), R.id.med_grid_tv_state));
@@ -275,7 +278,7 @@ public class MedicineJobsTest {
 
 	private static void setTime(MedicineSettingActivity setting, int hour, int minute) {
 		setting.findViewById(R.id.medicine_layout_time).performClick();
-		View time = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View time = latestPopup().getContentView();
 		((WheelView) time.findViewById(R.id.wheel_hour)).setCurrentItem(hour);
 		((WheelView) time.findViewById(R.id.wheel_min)).setCurrentItem(minute);
 		time.findViewById(R.id.dialog_btn_ensure).performClick();
@@ -316,11 +319,4 @@ public class MedicineJobsTest {
 		}
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 }

@@ -1,12 +1,15 @@
 package com.fenrobex.user.twy.module.mine;
 
+import static com.fenrobex.user.twy.ApiTestSupport.latestPopup;
 import static com.fenrobex.user.twy.ApiTestSupport.login;
-import static com.fenrobex.user.twy.ApiTestSupport.ok;
 import static com.fenrobex.user.twy.ApiTestSupport.nextStarted;
+import static com.fenrobex.user.twy.ApiTestSupport.ok;
+import static com.fenrobex.user.twy.ApiTestSupport.open;
 import static com.fenrobex.user.twy.ApiTestSupport.pumpUntil;
 import static com.fenrobex.user.twy.ApiTestSupport.saveDicts;
 import static com.fenrobex.user.twy.ApiTestSupport.startServer;
 import static com.fenrobex.user.twy.ApiTestSupport.stopServer;
+import static com.fenrobex.user.twy.ApiTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,7 +59,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.alibaba.fastjson.JSONObject;
@@ -534,18 +536,12 @@ public class MineScreensTest {
 
 	/** Builds the activity the given one started last. */
 	private static Activity next(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		try {
-			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
-					intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+		return open(shadowOf(from).getNextStartedActivity());
 	}
 
 	/** Picks row in the single-choice pop-up last shown. */
 	private static void choose(int row) {
-		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View content = latestPopup().getContentView();
 		shadowOf((ListView) content.findViewById(R.id.single_lv)).performItemClick(row);
 	}
 
@@ -554,14 +550,6 @@ public class MineScreensTest {
 		b.putInt("type", type.ordinal());
 		b.putInt("value", value);
 		return b;
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** The text of a view in the list's row. */

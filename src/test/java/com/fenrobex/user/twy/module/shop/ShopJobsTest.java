@@ -1,11 +1,17 @@
 package com.fenrobex.user.twy.module.shop;
 
+import static com.fenrobex.user.twy.ApiTestSupport.latestPopup;
 import static com.fenrobex.user.twy.ApiTestSupport.login;
+import static com.fenrobex.user.twy.ApiTestSupport.nextStarted;
 import static com.fenrobex.user.twy.ApiTestSupport.ok;
+import static com.fenrobex.user.twy.ApiTestSupport.open;
 import static com.fenrobex.user.twy.ApiTestSupport.pump;
+import static com.fenrobex.user.twy.ApiTestSupport.pumpUntil;
 import static com.fenrobex.user.twy.ApiTestSupport.saveDicts;
+import static com.fenrobex.user.twy.ApiTestSupport.settle;
 import static com.fenrobex.user.twy.ApiTestSupport.startServer;
 import static com.fenrobex.user.twy.ApiTestSupport.stopServer;
+import static com.fenrobex.user.twy.ApiTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,13 +19,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -37,7 +41,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -89,7 +92,7 @@ public class ShopJobsTest {
 		MyDBUtil.getInstance().addToCart(product(1), 1);
 		Activity shop = open(new Intent(app(), ShopActivity.class));
 		final ListView list = (ListView) shop.findViewById(R.id.listView);
-		until(() -> list.getAdapter().getCount() > 2);
+		pumpUntil(() -> list.getAdapter().getCount() > 2);
 		// two shop banners; products in rows of 3, 2 and 1, a gap, brands in 2 rows, a gap, 2 services
 		assertEquals(2, ((ViewGroup) shop.findViewById(R.id.viewGroup)).getChildCount());
 		assertEquals(2 + 9, list.getAdapter().getCount());
@@ -97,7 +100,7 @@ public class ShopJobsTest {
 		assertEquals("1", text(shop, R.id.shop_tv_cou_num));
 		assertEquals(View.GONE, shop.findViewById(R.id.shop_tv_order_num).getVisibility());
 		list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
-		Intent service = next(shop);
+		Intent service = nextStarted(shop);
 		assertEquals(ServiceGoHomeActivity.class.getName(), service.getComponent().getClassName());
 		assertEquals("糖尿病足上门护理", ((ProductBean) service.getBundleExtra("data").getSerializable("data")).getName());
 	}
@@ -106,7 +109,7 @@ public class ShopJobsTest {
 	public void productListsByCategoryBrandAndKeyword() throws Exception {
 		Activity shop = open(new Intent(app(), ShopActivity.class));
 		final ListView shopList = (ListView) shop.findViewById(R.id.listView);
-		until(() -> shopList.getAdapter().getCount() > 2);
+		pumpUntil(() -> shopList.getAdapter().getCount() > 2);
 
 		shop.findViewById(R.id.shop_img_btn_glu).performClick();
 		Activity category = follow(shop);
@@ -137,7 +140,7 @@ public class ShopJobsTest {
 		ListView listView = (ListView) list.findViewById(R.id.listView);
 		listView.performItemClick(null, 0, 0);
 		Activity detail = follow(list);
-		until(() -> text(detail, R.id.tv_goods_name).length() > 0);
+		pumpUntil(() -> text(detail, R.id.tv_goods_name).length() > 0);
 		assertEquals("罗氏卓越金采型血糖仪", text(detail, R.id.tv_goods_name));
 		assertEquals("¥299.00", text(detail, R.id.tv_goods_discount));
 		assertEquals("市场价：¥399.00", text(detail, R.id.tv_goods_price));
@@ -147,7 +150,7 @@ public class ShopJobsTest {
 		ViewGroup pictures = (ViewGroup) detail.findViewById(R.id.goodsDetailImageLayout);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.goodsDetailLayout).getVisibility());
 		pictures.performClick();
-		Intent photo = next(detail);
+		Intent photo = nextStarted(detail);
 		assertEquals(PhotoViewActivity.class.getName(), photo.getComponent().getClassName());
 		assertEquals(Arrays.asList(server() + "/images/product/1_d.jpg"), photo.getStringArrayListExtra("data"));
 	}
@@ -155,7 +158,7 @@ public class ShopJobsTest {
 	@Test
 	public void cartAddChangeCountAndRemove() throws Exception {
 		Activity detail = open(intent(ProductDetailActivity.class, "productId", 2));
-		until(() -> text(detail, R.id.tv_goods_name).length() > 0);
+		pumpUntil(() -> text(detail, R.id.tv_goods_name).length() > 0);
 		detail.findViewById(R.id.btn_add_to_cart).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.prompt_button2).performClick();
 		Activity cart = follow(detail);
@@ -187,7 +190,7 @@ public class ShopJobsTest {
 		Activity cart = open(new Intent(app(), CartActivity.class));
 		cart.findViewById(R.id.btn_buy).performClick();
 		Activity submit = follow(cart);
-		until(() -> text(submit, R.id.order_submit_tv_pay).length() > 0);
+		pumpUntil(() -> text(submit, R.id.order_submit_tv_pay).length() > 0);
 		assertEquals("北京市北京市东城区东长安街1号", text(submit.findViewById(R.id.order_submit_layout_address), R.id.tv_arrow_right));
 		assertEquals("优惠10元", text(submit.findViewById(R.id.order_submit_layout_coupon), R.id.tv_leftright_right));
 		assertEquals("应付金额：¥588.00", text(submit, R.id.order_submit_tv_pay));
@@ -199,19 +202,19 @@ public class ShopJobsTest {
 		Activity detail = follow(submit);
 		assertTrue(cart.isFinishing());
 		assertEquals(-1, cartCount(1));
-		until(() -> text(detail.findViewById(R.id.order_detail_row_pay), R.id.tv_leftright_right).length() > 0);
+		pumpUntil(() -> text(detail.findViewById(R.id.order_detail_row_pay), R.id.tv_leftright_right).length() > 0);
 		assertEquals("未支付", text(detail.findViewById(R.id.order_detail_row_state), R.id.tv_leftright_right));
 		assertEquals("¥587.00", text(detail.findViewById(R.id.order_detail_row_pay), R.id.tv_leftright_right));
 		assertEquals(1, ((ViewGroup) detail.findViewById(R.id.order_detail_layout_products)).getChildCount());
 
 		Activity orders = open(new Intent(app(), OrderListActivity.class));
 		final ListView orderList = (ListView) orders.findViewById(R.id.listView);
-		until(() -> orderList.getAdapter().getCount() > 1);
+		pumpUntil(() -> orderList.getAdapter().getCount() > 1);
 		String footer = texts(orderList.getAdapter().getView(2, null, orderList));
 		assertTrue(footer, footer.contains("￥587.00") && footer.contains("未支付"));
 		orderList.performItemClick(null, 0, 0);
 		assertEquals(detail.getIntent().getBundleExtra("data").getInt("orderId"),
-				next(orders).getBundleExtra("data").getInt("orderId"));
+				nextStarted(orders).getBundleExtra("data").getInt("orderId"));
 
 		List<JSONObject> stored = server.records(patient.getId(), "order");
 		assertEquals(1, stored.size());
@@ -227,7 +230,7 @@ public class ShopJobsTest {
 		shop.findViewById(R.id.shop_img_btn_coupon).performClick();
 		Activity coupons = follow(shop);
 		final ListView list = (ListView) coupons.findViewById(R.id.listView);
-		until(() -> list.getAdapter().getCount() > 0);
+		pumpUntil(() -> list.getAdapter().getCount() > 0);
 		assertEquals(1, list.getAdapter().getCount());
 		String row = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.multichoice_item_tv)).getText().toString();
 		assertTrue(row, row.startsWith("新用户10元优惠券\n优惠10元") && row.endsWith("可使用"));
@@ -238,14 +241,14 @@ public class ShopJobsTest {
 		Activity shop = open(new Intent(app(), ShopActivity.class));
 		shop.findViewById(R.id.shop_img_right).performClick();
 		Activity signin = follow(shop);
-		until(() -> text(signin, R.id.signin_tv_sigined).length() > 0);
+		pumpUntil(() -> text(signin, R.id.signin_tv_sigined).length() > 0);
 		assertEquals("+5", text(signin, R.id.signin_tv_sigined));
 		assertEquals("1", text(signin, R.id.signin_tv_days));
 		assertEquals("105", text(signin, R.id.signin_tv_points));
 		assertEquals("7", text(signin, R.id.signin_tv_history));
 
 		Activity again = open(new Intent(app(), SigninActivity.class));
-		until(() -> text(again, R.id.signin_tv_sigined).length() > 0);
+		pumpUntil(() -> text(again, R.id.signin_tv_sigined).length() > 0);
 		assertEquals("今日已签到", text(again, R.id.signin_tv_sigined));
 		assertEquals("105", text(again, R.id.signin_tv_points));
 	}
@@ -255,7 +258,7 @@ public class ShopJobsTest {
 		addAddress("东长安街1号");
 		Activity shop = open(new Intent(app(), ShopActivity.class));
 		final ListView shopList = (ListView) shop.findViewById(R.id.listView);
-		until(() -> shopList.getAdapter().getCount() > 2);
+		pumpUntil(() -> shopList.getAdapter().getCount() > 2);
 		shopList.performItemClick(null, shopList.getAdapter().getCount() - 2, 0);
 		Activity booking = follow(shop);
 		assertEquals("上门血糖检测", text(booking, R.id.shopservice_tv_name));
@@ -269,7 +272,7 @@ public class ShopJobsTest {
 		tapRightDrawable((EditText) booking.findViewById(R.id.shopservice_et_contact));
 		Activity addresses = followForResult(booking);
 		final ListView addressList = (ListView) addresses.findViewById(R.id.listView);
-		until(() -> addressList.getAdapter().getCount() > 0);
+		pumpUntil(() -> addressList.getAdapter().getCount() > 0);
 		addressList.performItemClick(null, 0, 0);
 		returnResult(booking, addresses);
 		assertEquals("北京市北京市东城区东长安街1号", text(booking, R.id.shopservice_et_address));
@@ -279,8 +282,9 @@ public class ShopJobsTest {
 		((EditText) booking.findViewById(R.id.shopservice_et_remark)).setText("请带血糖仪");
 
 		booking.findViewById(R.id.shopservice_btn_submit).performClick();
-		until(() -> ShadowDialog.getLatestDialog() != null);
-		assertEquals("预约成功，我们会尽快与您联系", text(ShadowDialog.getLatestDialog().findViewById(R.id.prompt_message)));
+		pumpUntil(() -> ShadowDialog.getLatestDialog() != null);
+		View done = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertEquals("预约成功，我们会尽快与您联系", text(done, R.id.prompt_message));
 		ShadowDialog.getLatestDialog().findViewById(R.id.prompt_button1).performClick();
 		assertTrue(booking.isFinishing());
 		JSONObject stored = server.records(patient.getId(), "service").get(0);
@@ -297,7 +301,7 @@ public class ShopJobsTest {
 		// as from the mine page: no bundle, so a tap edits the address
 		Activity addresses = open(new Intent(app(), ShopAddressListActivity.class));
 		final ListView list = (ListView) addresses.findViewById(R.id.listView);
-		until(() -> list.getAdapter().getCount() > 0);
+		pumpUntil(() -> list.getAdapter().getCount() > 0);
 
 		addresses.findViewById(R.id.btn_add).performClick();
 		Activity editor = followForResult(addresses);
@@ -308,7 +312,7 @@ public class ShopJobsTest {
 		assertEquals("北京市北京市海淀区", text(editor, R.id.tv_address_info));
 		fillAddress(editor, "中关村大街27号", "小明", "13900139000");
 		editor.findViewById(R.id.bottom_red_center_btn).performClick();
-		until(editor::isFinishing);
+		pumpUntil(editor::isFinishing);
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		returnResult(addresses, editor);
 		assertEquals(2, list.getAdapter().getCount());
@@ -319,7 +323,7 @@ public class ShopJobsTest {
 		assertEquals("中关村大街27号", text(edit, R.id.addressmanager_et_input_street));
 		((EditText) edit.findViewById(R.id.addressmanager_et_input_street)).setText("中关村大街1号");
 		edit.findViewById(R.id.bottom_red_center_btn).performClick();
-		until(edit::isFinishing);
+		pumpUntil(edit::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		returnResult(addresses, edit);
 		assertEquals(2, list.getAdapter().getCount());
@@ -331,7 +335,7 @@ public class ShopJobsTest {
 		addresses.findViewById(R.id.btn_right).performClick();
 		list.performItemClick(null, 1, 0);
 		addresses.findViewById(R.id.btn_add).performClick();
-		until(() -> list.getAdapter().getCount() == 1);
+		pumpUntil(() -> list.getAdapter().getCount() == 1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		stored = server.records(patient.getId(), "deliver");
 		assertEquals(1, stored.size());
@@ -347,12 +351,12 @@ public class ShopJobsTest {
 		submit.findViewById(R.id.order_submit_layout_address).performClick();
 		Activity addresses = followForResult(submit);
 		final ListView list = (ListView) addresses.findViewById(R.id.listView);
-		until(() -> list.getAdapter().getCount() == 2);
+		pumpUntil(() -> list.getAdapter().getCount() == 2);
 		list.performItemClick(null, 1, 0);
 		returnResult(submit, addresses);
 		assertEquals("北京市北京市东城区东长安街1号", text(submit.findViewById(R.id.order_submit_layout_address), R.id.tv_arrow_right));
 		submit.findViewById(R.id.order_submit_btn).performClick();
-		next(submit);
+		nextStarted(submit);
 		assertEquals(first, server.records(patient.getId(), "order").get(0).getJSONObject("deliver").getIntValue("id"));
 	}
 
@@ -374,7 +378,7 @@ public class ShopJobsTest {
 		fillAddress(editor, "东长安街1号", "小红", "1380013");
 		save.performClick();
 		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
-		pump(100);
+		settle();
 		assertFalse(editor.isFinishing());
 		assertTrue(server.records(patient.getId(), "deliver").isEmpty());
 	}
@@ -384,7 +388,7 @@ public class ShopJobsTest {
 		Activity submit = openSubmit(1);
 		submit.findViewById(R.id.order_submit_btn).performClick();
 		assertEquals("请填写地址", ShadowToast.getTextOfLatestToast());
-		pump(100);
+		settle();
 		assertEquals(null, shadowOf(submit).getNextStartedActivity());
 		assertTrue(server.records(patient.getId(), "order").isEmpty());
 	}
@@ -411,7 +415,7 @@ public class ShopJobsTest {
 	public void serviceBookingChecksInputAndReportsRefusal() throws Exception {
 		// a product that is no home service, as opened by a banner link with its id
 		Activity booking = open(intent(ServiceGoHomeActivity.class, "productId", 1));
-		until(() -> text(booking, R.id.shopservice_tv_name).length() > 0);
+		pumpUntil(() -> text(booking, R.id.shopservice_tv_name).length() > 0);
 		View submit = booking.findViewById(R.id.shopservice_btn_submit);
 		((EditText) booking.findViewById(R.id.shopservice_et_num)).setText("0");
 		submit.performClick();
@@ -426,7 +430,7 @@ public class ShopJobsTest {
 		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
 		((EditText) booking.findViewById(R.id.shopservice_et_phone)).setText("13800138022");
 		submit.performClick();
-		until(() -> "订单提交失败".equals(ShadowToast.getTextOfLatestToast()));
+		pumpUntil(() -> "订单提交失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(booking.isFinishing());
 		assertTrue(server.records(patient.getId(), "service").isEmpty());
 	}
@@ -434,7 +438,7 @@ public class ShopJobsTest {
 	@Test
 	public void unknownProductClosesDetailWithMessage() throws Exception {
 		Activity detail = open(intent(ProductDetailActivity.class, "productId", 99));
-		until(detail::isFinishing);
+		pumpUntil(detail::isFinishing);
 		assertEquals("商品信息有误", ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowToast.showedToast("商品不存在"));
 	}
@@ -469,63 +473,29 @@ public class ShopJobsTest {
 		return new Intent(app(), cls).putExtra("data", b(key, value));
 	}
 
-	private static Activity open(Intent intent) throws Exception {
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-		pump(20);
-		return activity;
-	}
-
-	/** Waits (running the main looper) until the activity starts another, which is returned. */
-	private static Intent next(Activity activity) throws Exception {
-		ShadowActivity shadow = shadowOf(activity);
-		Intent[] next = new Intent[1];
-		until(() -> (next[0] = shadow.getNextStartedActivity()) != null);
-		return next[0];
-	}
-
 	private static Activity follow(Activity activity) throws Exception {
-		return open(next(activity));
+		return open(nextStarted(activity));
 	}
 
 	/** Opens the activity started for a result; returnResult hands its result back. */
 	private static Activity followForResult(Activity activity) throws Exception {
 		ShadowActivity shadow = shadowOf(activity);
 		ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-		until(() -> (next[0] = shadow.getNextStartedActivityForResult()) != null);
+		pumpUntil(() -> (next[0] = shadow.getNextStartedActivityForResult()) != null);
 		shadow.getNextStartedActivity();
 		return open(next[0].intent);
 	}
 
 	private static void returnResult(Activity caller, Activity callee) throws Exception {
-		until(callee::isFinishing);
+		pumpUntil(callee::isFinishing);
 		ShadowActivity shadow = shadowOf(callee);
 		shadowOf(caller).receiveResult(callee.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
-	}
-
-	private static void until(BooleanSupplier done) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); pump(10)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-		}
-	}
-
-	private static String text(View view) {
-		return ((TextView) view).getText().toString();
-	}
-
-	private static String text(View root, int id) {
-		return text(root.findViewById(id));
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.findViewById(id));
 	}
 
 	/** The texts of all TextViews in the view, in order. */
 	private static String texts(View view) {
 		if (view instanceof TextView) {
-			return text(view) + " ";
+			return ((TextView) view).getText() + " ";
 		}
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -534,14 +504,10 @@ public class ShopJobsTest {
 		return b.toString();
 	}
 
-	private static PopupWindow latestPopup() {
-		return shadowOf(app()).getLatestPopupWindow();
-	}
-
 	/** The names the product list shows, once its first page came. */
 	private static List<String> names(Activity list) throws Exception {
 		final ListView listView = (ListView) list.findViewById(R.id.listView);
-		until(() -> listView.getCount() > listView.getHeaderViewsCount() + listView.getFooterViewsCount());
+		pumpUntil(() -> listView.getCount() > listView.getHeaderViewsCount() + listView.getFooterViewsCount());
 		List<String> names = new java.util.ArrayList<>();
 		for (int i = listView.getHeaderViewsCount(); i < listView.getCount() - listView.getFooterViewsCount(); i++) {
 			names.add(text(listView.getAdapter().getView(i, null, listView), R.id.productlist_item_tv_name));
@@ -568,7 +534,7 @@ public class ShopJobsTest {
 		Bundle data = new Bundle();
 		data.putSerializable("data", new java.util.ArrayList<>(Arrays.asList(product)));
 		Activity submit = open(new Intent(app(), OrderSubmitActivity.class).putExtra("data", data));
-		until(() -> text(submit, R.id.order_submit_tv_pay).length() > 0);
+		pumpUntil(() -> text(submit, R.id.order_submit_tv_pay).length() > 0);
 		return submit;
 	}
 

@@ -1,11 +1,13 @@
 package com.fenrobex.user.twy.module.sport;
 
 import static com.fenrobex.user.twy.ApiTestSupport.deleteRow;
+import static com.fenrobex.user.twy.ApiTestSupport.latestPopup;
 import static com.fenrobex.user.twy.ApiTestSupport.login;
 import static com.fenrobex.user.twy.ApiTestSupport.ok;
 import static com.fenrobex.user.twy.ApiTestSupport.pumpUntil;
 import static com.fenrobex.user.twy.ApiTestSupport.startServer;
 import static com.fenrobex.user.twy.ApiTestSupport.stopServer;
+import static com.fenrobex.user.twy.ApiTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,7 +32,6 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -257,7 +258,7 @@ public class SportJobsTest {
 
 		// choosing the list it came from goes back to it, opening nothing
 		records.findViewById(R.id.btn_right).performClick();
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.record_diet).performClick();
+		latestPopup().getContentView().findViewById(R.id.record_diet).performClick();
 		assertTrue(records.isFinishing());
 		assertNull(shadowOf(records).getNextStartedActivity());
 	}
@@ -307,12 +308,12 @@ public class SportJobsTest {
 		((EditText) input.findViewById(R.id.dialog_et_input)).setText(goal);
 		input.findViewById(R.id.bottom_btn_confirm).performClick();
 		settings.findViewById(R.id.sport_layout_time).performClick();
-		View time = shadowOf(app).getLatestPopupWindow().getContentView();
+		View time = latestPopup().getContentView();
 		((WheelView) time.findViewById(R.id.wheel_hour)).setCurrentItem(hour);
 		((WheelView) time.findViewById(R.id.wheel_min)).setCurrentItem(minute);
 		time.findViewById(R.id.dialog_btn_ensure).performClick();
 		settings.findViewById(R.id.sport_layout_routing).performClick();
-		View days = shadowOf(app).getLatestPopupWindow().getContentView();
+		View days = latestPopup().getContentView();
 		days.findViewById(dayRow).performClick();
 		days.findViewById(R.id.dialog_btn_ensure).performClick();
 	}
@@ -333,7 +334,4 @@ public class SportJobsTest {
 				.getRecordList();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 }

@@ -1,13 +1,16 @@
 package com.fenrobex.user.twy.module.sugar;
 
 import static com.fenrobex.user.twy.ApiTestSupport.deleteRow;
+import static com.fenrobex.user.twy.ApiTestSupport.latestPopup;
 import static com.fenrobex.user.twy.ApiTestSupport.login;
 import static com.fenrobex.user.twy.ApiTestSupport.nextStarted;
 import static com.fenrobex.user.twy.ApiTestSupport.ok;
+import static com.fenrobex.user.twy.ApiTestSupport.open;
 import static com.fenrobex.user.twy.ApiTestSupport.pumpUntil;
 import static com.fenrobex.user.twy.ApiTestSupport.saveDicts;
 import static com.fenrobex.user.twy.ApiTestSupport.startServer;
 import static com.fenrobex.user.twy.ApiTestSupport.stopServer;
+import static com.fenrobex.user.twy.ApiTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,10 +114,11 @@ public class SugarScreensTest {
 		pumpUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_value) != null);
 		assertEquals(add.getString(R.string.basic_save_success), ShadowToast.getTextOfLatestToast());
 		Dialog notice = ShadowDialog.getLatestDialog();
+		View content = notice.getWindow().getDecorView();
 		String period = row(add, R.id.addbs_layout_timetype).getText().toString();
-		assertTrue(text(notice, R.id.tv_title), text(notice, R.id.tv_title).startsWith(period + " "));
-		assertEquals("8.6 mmol/L", text(notice, R.id.tv_value));
-		assertEquals(add.getString(R.string.sugar_notice_high), text(notice, R.id.tv_notice));
+		assertTrue(text(content, R.id.tv_title), text(content, R.id.tv_title).startsWith(period + " "));
+		assertEquals("8.6 mmol/L", text(content, R.id.tv_value));
+		assertEquals(add.getString(R.string.sugar_notice_high), text(content, R.id.tv_notice));
 
 		List<SugarValueBean> saved = readings(time.substring(0, 10), 0);
 		assertEquals(1, saved.size());
@@ -186,6 +189,7 @@ public class SugarScreensTest {
 	@Test
 	public void boundsAreSetFromTheAnalysis() throws Exception {
 		SugarDetailActivity detail = Robolectric.buildActivity(SugarDetailActivity.class).setup().get();
+		pumpUntil(() -> text(detail, R.id.textView).equals("暂无记录")); // its own load answered first
 		detail.findViewById(R.id.sugardetail_tv_bound).performClick();
 		Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
 		SetSugarBoundActivity bound = Robolectric.buildActivity(SetSugarBoundActivity.class, intent).setup().get();
@@ -236,7 +240,7 @@ public class SugarScreensTest {
 		assertEquals("偏高1次，最高11.2mmol/L", text(detail, R.id.sugar_statistics_tv_high_num));
 		assertEquals("餐前：4.4～7.0mmol/L 餐后：4.4～10.0mmol/L", text(detail, R.id.sugardetail_tv_bound));
 		String today = LocalDate.now().format(MMDD), before = LocalDate.now().minusDays(2).format(MMDD);
-		assertEquals(today + " 5.2 11.2", text(table.getAdapter().getView(0, null, table)).trim().replaceAll(" +", " "));
+		assertEquals(today + " 5.2 11.2", texts(table.getAdapter().getView(0, null, table)).trim().replaceAll(" +", " "));
 		WebView chart = (WebView) detail.findViewById(R.id.webView);
 		String page = shadowOf(chart).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains("data: [['" + before + "',3.1],['" + today + "',5.2]]"));
@@ -330,18 +334,13 @@ public class SugarScreensTest {
 		return stranger;
 	}
 
-	private static Activity open(Intent intent) throws Exception {
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-				.setup().get();
-	}
-
 	/** The value TextView of one of AddBloodSugarActivity's rows. */
 	private static TextView row(Activity add, int rowId) {
 		return (TextView) add.findViewById(rowId).findViewById(R.id.tv_arrow_right);
 	}
 
 	private static View popup() {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = latestPopup();
 		return popup.getContentView();
 	}
 
@@ -372,30 +371,22 @@ public class SugarScreensTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
-	}
-
 	private static int rows(Activity list) {
 		return ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount();
 	}
 
 	private static String listRow(Activity list, int position) {
 		ListView lv = (ListView) list.findViewById(R.id.listView);
-		return text(lv.getAdapter().getView(position, null, lv)).trim();
+		return texts(lv.getAdapter().getView(position, null, lv)).trim();
 	}
 
-	private static String text(View v) {
+	private static String texts(View v) {
 		if (v instanceof TextView) {
 			return ((TextView) v).getText() + " ";
 		}
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			b.append(text(((ViewGroup) v).getChildAt(i)));
+			b.append(texts(((ViewGroup) v).getChildAt(i)));
 		}
 		return b.toString();
 	}

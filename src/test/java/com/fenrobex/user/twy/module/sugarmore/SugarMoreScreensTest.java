@@ -307,9 +307,10 @@ public class SugarMoreScreensTest {
 		SugarMoreActivity more = Robolectric.buildActivity(SugarMoreActivity.class).setup().get();
 		more.findViewById(menuRow).performClick();
 		Intent next = nextStarted(more);
+		int toasts = ShadowToast.shownToastCount(); // a toast of an earlier screen must not count
 		Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class),
 				next).setup().get();
-		pumpUntil(() -> ShadowToast.getTextOfLatestToast() != null || rows(screen) > 0 || refreshed(screen));
+		pumpUntil(() -> ShadowToast.shownToastCount() > toasts || rows(screen) > 0 || refreshed(screen));
 		return screen;
 	}
 

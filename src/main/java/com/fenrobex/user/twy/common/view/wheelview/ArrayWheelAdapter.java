@@ -3,12 +3,11 @@ package com.fenrobex.user.twy.common.view.wheelview;
 import android.content.Context;
 
 /** Wheel items from an array, shown by toString(). */
-public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
+public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 
 	private final T[] items;
 
 	public ArrayWheelAdapter(Context context, T[] items) {
-		super(context);
 		this.items = items;
 	}
 

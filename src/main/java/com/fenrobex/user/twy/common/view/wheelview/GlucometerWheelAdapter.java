@@ -7,12 +7,11 @@ import com.fenrobex.user.twy.common.bean.GlucometerBean;
 import java.util.List;
 
 /** Glucometer makers by name. */
-public class GlucometerWheelAdapter extends AbstractWheelTextAdapter {
+public class GlucometerWheelAdapter implements WheelViewAdapter {
 
-	private final List<GlucometerBean> list;
+	protected final List<GlucometerBean> list;
 
 	public GlucometerWheelAdapter(Context context, List<GlucometerBean> list) {
-		super(context);
 		this.list = list;
 	}
 

@@ -7,18 +7,10 @@ import com.fenrobex.user.twy.common.bean.GlucometerBean;
 import java.util.List;
 
 /** The models of one glucometer maker: name, or product and type when it has none. */
-public class GlucometerWheelAdapter2 extends AbstractWheelTextAdapter {
-
-	private final List<GlucometerBean> list;
+public class GlucometerWheelAdapter2 extends GlucometerWheelAdapter {
 
 	public GlucometerWheelAdapter2(Context context, List<GlucometerBean> list) {
-		super(context);
-		this.list = list;
-	}
-
-	@Override
-	public int getItemsCount() {
-		return list == null ? 0 : list.size();
+		super(context, list);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.fenrobex.user.twy.common.view.wheelview;
 import android.content.Context;
 
 /** Wheel items min..max, each formatted by a String.format pattern and followed by the label. */
-public class NumericWheelAdapter extends AbstractWheelTextAdapter {
+public class NumericWheelAdapter implements WheelViewAdapter {
 
 	private final int minValue, maxValue;
 	private final String format;
@@ -14,7 +14,6 @@ public class NumericWheelAdapter extends AbstractWheelTextAdapter {
 	}
 
 	public NumericWheelAdapter(Context context, int minValue, int maxValue, String format) {
-		super(context);
 		this.minValue = minValue;
 		this.maxValue = maxValue;
 		this.format = format;

@@ -3,17 +3,16 @@ package com.fenrobex.user.twy.module.ask.adapter;
 import android.content.Context;
 
 import com.fenrobex.user.twy.common.bean.DistrictBean;
-import com.fenrobex.user.twy.common.view.wheelview.AbstractWheelTextAdapter;
+import com.fenrobex.user.twy.common.view.wheelview.WheelViewAdapter;
 
 import java.util.List;
 
 /** Provinces, cities or areas on a wheel, by name. */
-public class DistrictWheelAdapter extends AbstractWheelTextAdapter {
+public class DistrictWheelAdapter implements WheelViewAdapter {
 
 	private final List<DistrictBean> list;
 
 	public DistrictWheelAdapter(Context context, List<DistrictBean> list) {
-		super(context);
 		this.list = list;
 	}
 

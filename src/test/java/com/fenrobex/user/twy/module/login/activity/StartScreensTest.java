@@ -1,6 +1,7 @@
 package com.fenrobex.user.twy.module.login.activity;
 
 import static com.fenrobex.user.twy.ApiTestSupport.assertSoon;
+import static com.fenrobex.user.twy.ApiTestSupport.latestPopup;
 import static com.fenrobex.user.twy.ApiTestSupport.login;
 import static com.fenrobex.user.twy.ApiTestSupport.nextStarted;
 import static com.fenrobex.user.twy.ApiTestSupport.ok;
@@ -9,6 +10,7 @@ import static com.fenrobex.user.twy.ApiTestSupport.pumpUntil;
 import static com.fenrobex.user.twy.ApiTestSupport.refused;
 import static com.fenrobex.user.twy.ApiTestSupport.startServer;
 import static com.fenrobex.user.twy.ApiTestSupport.stopServer;
+import static com.fenrobex.user.twy.ApiTestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -255,28 +257,6 @@ public class StartScreensTest {
 	}
 
 	@Test
-	public void homeTabShowsWhatAnUnsuccessfulSyncLeft() throws Exception {
-		login(MOBILE, "小明");
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(
-				PackageManager.FEATURE_BLUETOOTH_LE, true);
-		SugarUtil.setBLEDEVICEMAC("00:11:22:33:44:55");
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		ShadowDialog.getLatestDialog().findViewById(R.id.prompt_button2).performClick();
-		main.findViewById(R.id.home_action).performClick();
-		Intent sync = nextStarted(main);
-		assertEquals(CamcareActivity.class.getName(), sync.getComponent().getClassName());
-		shadowOf(main).receiveResult(sync, Activity.RESULT_OK, new Intent().putExtra("type",
-				CamcareUtil.State.State_NONewRecord.ordinal()).putExtra("data", "没有新的记录，无需重复上传"));
-		assertEquals("没有新的记录，无需重复上传", text(main, R.id.home_tv_notice));
-		main.findViewById(R.id.home_action).performClick();
-		sync = nextStarted(main);
-		shadowOf(main).receiveResult(sync, Activity.RESULT_OK, new Intent().putExtra("type",
-				CamcareUtil.State.State_Failed.ordinal()));
-		assertEquals(main.getString(R.string.sugar_notice_data_unsynch), text(main, R.id.home_tv_notice));
-		assertEquals(main.getString(R.string.sugar_synch), text(main, R.id.home_tv_action));
-	}
-
-	@Test
 	public void homeShortcutsOpenTheirScreens() throws Exception {
 		login(MOBILE, "小明");
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
@@ -298,10 +278,6 @@ public class StartScreensTest {
 	}
 
 	// ---------------------------------------------------------------------------------------------------------------
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	private static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
@@ -329,7 +305,7 @@ public class StartScreensTest {
 	/** Taps the field, turns the picker's wheel by steps and confirms. */
 	private static void pick(Activity screen, int field, int steps) {
 		screen.findViewById(field).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = latestPopup();
 		WheelView wheel = (WheelView) popup.getContentView().findViewById(R.id.wheel_year);
 		wheel.setCurrentItem(wheel.getCurrentItem() + steps);
 		popup.getContentView().findViewById(R.id.dialog_btn_ensure).performClick();

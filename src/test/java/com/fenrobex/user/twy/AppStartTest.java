@@ -33,12 +33,12 @@ import apiserver.ApiServer;
 /**
  * Starts the app as the launcher does: the stand-in server, then the manifest's launcher activity, following the
  * screens it opens; prints the screen it got to and writes its screenshot to target/app-start.png.
- * Run alone with: mvn test -Dtest=AppStart
+ * Run alone with: mvn test -Dtest=AppStartTest
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AppStart {
+public class AppStartTest {
 
 	@Test
 	public void firstStartSavesDictionariesAndReachesLogin() throws Exception {

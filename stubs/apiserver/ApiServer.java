@@ -3,7 +3,8 @@
  * the reply is one JSON object with errCode (0 = success) and errMsg plus the response bean's properties. Patients and
  * their records live in memory; the fixed content (dictionaries, articles, doctors, products...) comes from the
  * classpath resource /apiserver/data.json, where "{server}" stands for this server's address. GET /files/<name>
- * serves uploads, GET /knowledge/<id>.html articles, and the other pages listed in data.json.
+ * serves uploads, GET /images/... one placeholder picture (picture.png) for every picture data.json names,
+ * GET /knowledge/<id>.html articles, and the other pages listed in data.json.
  */
 package apiserver;
 
@@ -95,6 +96,7 @@ public class ApiServer {
 
 	private final HttpServer server;
 	private final JSONObject data;
+	private final byte[] picture;
 	private final Map<Integer, Handler> handlers = new HashMap<>();
 	private final Map<Integer, P> patients = new HashMap<>();
 	private final Map<String, String> codes = new HashMap<>();
@@ -107,6 +109,9 @@ public class ApiServer {
 	private ApiServer(int port) throws IOException {
 		try (InputStream in = ApiServer.class.getResourceAsStream("/apiserver/data.json")) {
 			data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+		try (InputStream in = ApiServer.class.getResourceAsStream("/apiserver/picture.png")) {
+			picture = in.readAllBytes();
 		}
 		routes();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -177,9 +182,10 @@ public class ApiServer {
 		String path = ex.getRequestURI().getPath();
 		byte[] body;
 		synchronized (this) {
-			body = path.startsWith("/files/") ? files.get(path.substring(7)) : null;
+			body = path.startsWith("/files/") ? files.get(path.substring(7)) : path.startsWith("/images/") ? picture : null;
 		}
-		String type = body != null ? URLConnection.guessContentTypeFromName(path) : "text/html;charset=UTF-8";
+		String type = body == null ? "text/html;charset=UTF-8"
+				: body == picture ? "image/png" : URLConnection.guessContentTypeFromName(path);
 		Matcher m = Pattern.compile("/knowledge/(\\d{1,9})\\.html").matcher(path);
 		JSONObject page = m.matches() ? byId("articles", Integer.parseInt(m.group(1)))
 				: data.getJSONObject("pages").getJSONObject(path);
@@ -615,17 +621,17 @@ public class ApiServer {
 	private void routes() {
 		Object[][] table = {
 				// name, Record code, list actId, add actId, sort keys, required fields, summary for "my records" (30500)
-				{ "sugar", 1, 20201, 20202, "time", "value", "血糖 {value}mmol/L" },
-				{ "medical", 3, 20301, 0, "date:yyyy-MM-dd,time:HH:mm", "name", "服药 {name} {dose}{unit}" },
-				{ "diet", 4, 20401, 20402, "time", "", "饮食 {name} {heat}千卡" },
-				{ "sport", 6, 20501, 20502, "date", "distance", "运动 {distance}米 {step}步" },
-				{ "bp", 7, 20601, 20602, "time", "high,low", "血压 {high}/{low}mmHg" },
+				{ "sugar", 1, 20201, 20202, "time", "value", "{value}mmol/L" },
+				{ "medical", 3, 20301, 0, "date:yyyy-MM-dd,time:HH:mm", "name", "{name} {dose}{unit}" },
+				{ "diet", 4, 20401, 20402, "time", "", "{name} {heat}千卡" },
+				{ "sport", 6, 20501, 20502, "date", "distance", "{distance}米 {step}步" },
+				{ "bp", 7, 20601, 20602, "time", "high,low", "{high}/{low}mmHg" },
 				{ "hw", 8, 20701, 20702, "time", "height,weight", "身高{height}cm 体重{weight}kg" },
-				{ "trouble", 9, 20801, 20802, "time", "item", "不适 {item}" },
-				{ "protein", 10, 21001, 21002, "time", "value", "糖化血红蛋白 {value}%" },
-				{ "disease", 11, 21101, 21102, "time", "content", "病历 {content}" },
+				{ "trouble", 9, 20801, 20802, "time", "item", "{item}" },
+				{ "protein", 10, 21001, 21002, "time", "value", "{value}%" },
+				{ "disease", 11, 21101, 21102, "time", "content", "{content}" },
 				{ "hydcfyz", 12, 20901, 20902, "time", "type", "{name} {remark}" },
-				{ "fat", 27, 21501, 21502, "time", "value", "血脂 甘油三酯{value} 总胆固醇{cholesterol}mmol/L" },
+				{ "fat", 27, 21501, 21502, "time", "value", "甘油三酯{value} 总胆固醇{cholesterol}mmol/L" },
 				{ "glucometer", 26, 0, 0, "time", "name", "" },
 				{ "deliver", 17, 0, 0, "time", "name,mobile", "" },
 				{ "question", 18, 0, 0, "time", "question", "" },

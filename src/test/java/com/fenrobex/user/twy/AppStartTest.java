@@ -1,6 +1,7 @@
 package com.fenrobex.user.twy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenrobex.user.twy.common.data.DataModule;
+import com.fenrobex.user.twy.common.pub.FileUtil;
 import com.fenrobex.user.twy.module.login.activity.LoginActivity;
 import com.fenrobex.user.twy.module.login.util.LoginDataUtil;
 
@@ -76,6 +79,15 @@ public class AppStartTest {
 			System.out.println("Screenshot: " + png.getAbsolutePath());
 			assertEquals(LoginActivity.class, screen.getClass());
 			assertTrue(LoginDataUtil.getInstance().checkDictFileExists());
+			// the splash ad is fetched for the next start, which shows it until its skip text is tapped
+			ApiTestSupport.pumpUntil(() -> new File(FileUtil.getMD5FilenameFromUrl(DataModule.getInstance().getLaunchAd())).exists());
+			Activity again = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
+					.setup().get();
+			ApiTestSupport.pumpUntil(() -> again.findViewById(R.id.adtextview).getVisibility() == View.VISIBLE);
+			assertNull(shadowOf(again).getNextStartedActivity());
+			assertTrue(again.findViewById(R.id.adimageview).isClickable());
+			again.findViewById(R.id.adtextview).performClick();
+			assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 		} finally {
 			ApiTestSupport.stopServer(server);
 		}

@@ -29,9 +29,11 @@ import com.fenrobex.user.twy.common.util.MyUtil;
 import com.fenrobex.user.twy.common.util.ToastUtil;
 import com.fenrobex.user.twy.common.view.ResLoader;
 import com.fenrobex.user.twy.module.health.activity.HealthDocActivity;
+import com.fenrobex.user.twy.module.health.activity.HealthEvaluationActivity;
 import com.fenrobex.user.twy.module.mine.activity.MyCollectsActivity;
 import com.fenrobex.user.twy.module.mine.activity.MyDeviceActivity;
 import com.fenrobex.user.twy.module.mine.activity.MyInfoActivity;
+import com.fenrobex.user.twy.module.mine.activity.MyRecordsActivity;
 import com.fenrobex.user.twy.module.mine.activity.MyIntegralActivity;
 import com.fenrobex.user.twy.module.mine.activity.MyRecommendsActivity;
 import com.fenrobex.user.twy.module.mine.activity.MySettingsActivity;
@@ -57,6 +59,7 @@ public class MineFragment extends BaseFragment {
 	private TextView mine_tv_info_notice;
 	private ImageView mine_img_info_notice;
 	private LinearLayout mine_layout_healthdoc, mine_layout_address, mine_layout_device, mine_layout_recommend, mine_layout_settings;
+	private LinearLayout mine_layout_healthreport, mine_layout_records;
 	private RelativeLayout mine_info_layout;
 	
 	private Bitmap bitmap;
@@ -192,6 +195,16 @@ public class MineFragment extends BaseFragment {
 		tv_healthdoc.setText(mActivity.getString(R.string.mine_healthdoc));
 		tv_healthdoc.setCompoundDrawablesWithIntrinsicBounds(ResLoader.Drawable(mActivity, R.drawable.mine_healthdoc), null, null, null);
 
+		mine_layout_healthreport = (LinearLayout) contentView.findViewById(R.id.mine_layout_healthreport);
+		TextView tv_healthreport = (TextView) mine_layout_healthreport.findViewById(R.id.tv_arrow_left);
+		tv_healthreport.setText(mActivity.getString(R.string.mine_healthreport));
+		tv_healthreport.setCompoundDrawablesWithIntrinsicBounds(ResLoader.Drawable(mActivity, R.drawable.mine_healthreport), null, null, null);
+
+		mine_layout_records = (LinearLayout) contentView.findViewById(R.id.mine_layout_records);
+		TextView tv_records = (TextView) mine_layout_records.findViewById(R.id.tv_arrow_left);
+		tv_records.setText(mActivity.getString(R.string.mine_records));
+		tv_records.setCompoundDrawablesWithIntrinsicBounds(ResLoader.Drawable(mActivity, R.drawable.mine_records), null, null, null);
+
 		mine_layout_address = (LinearLayout) contentView.findViewById(R.id.mine_layout_address);
 		TextView tv_address = (TextView) mine_layout_address.findViewById(R.id.tv_arrow_left);
 		tv_address.setText(getString(R.string.mine_address));
@@ -229,6 +242,8 @@ public class MineFragment extends BaseFragment {
 		mine_tv_collects.setOnClickListener(this);
 		
 		mine_layout_healthdoc.setOnClickListener(this);
+		mine_layout_healthreport.setOnClickListener(this);
+		mine_layout_records.setOnClickListener(this);
 		mine_layout_address.setOnClickListener(this);
 		mine_layout_device.setOnClickListener(this);
 		mine_layout_recommend.setOnClickListener(this);
@@ -267,6 +282,12 @@ public class MineFragment extends BaseFragment {
 			break;
 		case R.id.mine_layout_health:
 			skip(HealthDocActivity.class, false);
+			break;
+		case R.id.mine_layout_healthreport:
+			skip(HealthEvaluationActivity.class, false);
+			break;
+		case R.id.mine_layout_records:
+			skip(MyRecordsActivity.class, false);
 			break;
 		case R.id.mine_layout_address:
 			skip(ShopAddressListActivity.class, false);

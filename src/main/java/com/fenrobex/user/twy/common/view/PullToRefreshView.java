@@ -159,7 +159,11 @@ public class PullToRefreshView extends LinearLayout {
 	}
 
 	private void checkAutoLoad() {
-		if (!canAutoRefresh || !autoArmed || headRefreshing || footRefreshing || !isContentEnd()) {
+		if (!canAutoRefresh) {
+			autoArmed = false;
+			return;
+		}
+		if (!autoArmed || headRefreshing || footRefreshing || !isContentEnd()) {
 			return;
 		}
 		if (scrollBottomListener == null && footerListener == null) {

@@ -145,9 +145,9 @@ public class StepService extends Service implements SensorEventListener {
 		}
 		float km = mSteps * mStepLength / 100000f;
 		long minutes = (SystemClock.elapsedRealtime() - mStartTime) / 60000;
-		mCallback.stepsChanged(mSteps);
 		mCallback.paceChanged(minutes > 0 ? (int) (mSteps / minutes) : mSteps);
 		mCallback.distanceChanged(km);
 		mCallback.caloriesChanged(km * mBodyWeight * KCAL_PER_KG_KM);
+		mCallback.stepsChanged(mSteps);
 	}
 }

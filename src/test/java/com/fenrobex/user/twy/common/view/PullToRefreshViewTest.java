@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -85,6 +86,15 @@ public class PullToRefreshViewTest {
 		list.requestLayout();
 		settle();
 		assertEquals("an empty page ends automatic loading", 2, bottomCalls.size());
+
+		// a user scroll over the finished list, then a new search that sends its own page 1
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		list.requestLayout();
+		settle();
+		view.setCanAutoRefresh(true);
+		list.requestLayout();
+		settle();
+		assertEquals("no second page 1 beside the search's own", 2, bottomCalls.size());
 	}
 
 	@Test

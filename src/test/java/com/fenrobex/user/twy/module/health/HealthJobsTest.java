@@ -2,6 +2,7 @@ package com.fenrobex.user.twy.module.health;
 
 import static com.fenrobex.user.twy.ApiTestSupport.login;
 import static com.fenrobex.user.twy.ApiTestSupport.ok;
+import static com.fenrobex.user.twy.ApiTestSupport.open;
 import static com.fenrobex.user.twy.ApiTestSupport.picture;
 import static com.fenrobex.user.twy.ApiTestSupport.pumpUntil;
 import static com.fenrobex.user.twy.ApiTestSupport.settle;
@@ -38,6 +39,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrobex.user.twy.R;
+import com.fenrobex.user.twy.base.activity.MainTabActivity;
 import com.fenrobex.user.twy.base.config.GlobeConfig;
 import com.fenrobex.user.twy.base.wapi.BaesRequest;
 import com.fenrobex.user.twy.module.health.activity.HealthDocActivity;
@@ -198,7 +200,11 @@ public class HealthJobsTest {
 	public void assessmentsOpenTheReportAndTheirPages() throws Exception {
 		sugar(5.5f); // sugar 100 %, diet 0 %, sport 14 % (one day of 7), medical 100 % (no reminders): 53 %
 		sport(1000);
-		HealthEvaluationActivity list = Robolectric.buildActivity(HealthEvaluationActivity.class).setup().get();
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		main.findViewById(R.id.main_tab_mine).performClick();
+		pumpUntil(() -> main.getSupportFragmentManager().findFragmentByTag("mine") != null);
+		main.getSupportFragmentManager().findFragmentByTag("mine").getView().findViewById(R.id.mine_layout_healthreport).performClick();
+		HealthEvaluationActivity list = (HealthEvaluationActivity) open(shadowOf(main).getNextStartedActivity());
 		ListView rows = (ListView) list.findViewById(R.id.listView);
 		pumpUntil(() -> rows.getCount() == 3);
 		shadowOf(rows).populateItems();

@@ -374,10 +374,13 @@ public class MineScreensTest {
 		bp.setTime("2024-05-02 08:00:00");
 		ok(new DoBloodPressureRequestBean(20602, patient.getId(), bp), CommonResponseBean.class);
 
-		MyRecordsActivity records = Robolectric.buildActivity(MyRecordsActivity.class).setup().get();
+		openMineTab();
+		mine.getView().findViewById(R.id.mine_layout_records).performClick();
+		MyRecordsActivity records = (MyRecordsActivity) next(main);
 		ListView list = (ListView) records.findViewById(R.id.listView);
 		pumpUntil(() -> list.getAdapter().getCount() == 3); // the day, then its two records
 		assertEquals("血压", cell(list, 1, R.id.record_item_tv_left));
+		assertEquals("130/85mmHg", cell(list, 1, R.id.record_item_tv_middle));
 		assertEquals("血糖", cell(list, 2, R.id.record_item_tv_left));
 	}
 

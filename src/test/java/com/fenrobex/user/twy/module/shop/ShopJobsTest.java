@@ -397,6 +397,8 @@ public class ShopJobsTest {
 	public void pointsStepsKeepABalanceOf100AndTheProductsCap() throws Exception {
 		addAddress("东长安街1号");
 		Activity noPoints = openSubmit(5);
+		assertEquals("¥26.80", text(noPoints.findViewById(R.id.order_submit_layout_price), R.id.tv_leftright_right));
+		assertEquals("¥10.00", text(noPoints.findViewById(R.id.order_submit_layout_express), R.id.tv_leftright_right));
 		noPoints.findViewById(R.id.order_submit_imgbtn_score_plus).performClick();
 		assertEquals("很遗憾，本件订单无法使用积分抵扣。", ShadowToast.getTextOfLatestToast());
 

@@ -51,6 +51,7 @@ import com.fenrobex.user.twy.R;
 import com.fenrobex.user.twy.base.config.GlobeConfig;
 import com.fenrobex.user.twy.common.bean.PatientBean;
 import com.fenrobex.user.twy.common.data.DataModule;
+import com.fenrobex.user.twy.common.util.ThirdPartyUtil;
 import com.fenrobex.user.twy.common.view.RoundProgressBar;
 import com.fenrobex.user.twy.common.view.wheelview.WheelView;
 import com.fenrobex.user.twy.component.pedometer.StepService;
@@ -107,6 +108,7 @@ public class SportJobsTest {
 	@Test
 	public void walkCountedRoutedAndSaved() throws Exception {
 		locate("39.9000");
+		ThirdPartyUtil.initBaiduLocation(); // as the splash screen does
 		SportActivity sport = Robolectric.buildActivity(SportActivity.class).setup().get();
 		RoundProgressBar ring = (RoundProgressBar) sport.findViewById(R.id.roundProgressBar);
 		assertEquals(5000, ring.getGoal());
@@ -191,6 +193,7 @@ public class SportJobsTest {
 		assertEquals(View.VISIBLE, sport.findViewById(R.id.sport_prepare).getVisibility());
 		assertEquals(1, (int) records().get(0).getType());
 		assertEquals(1000, (int) records().get(0).getStep());
+		assertEquals(700, (int) records().get(0).getDistance());
 	}
 
 	@Test

@@ -110,11 +110,14 @@ public class SugarScreensTest {
 		String remarks = row(add, R.id.addbs_layout_remarks).getText().toString();
 		assertEquals(2, remarks.split("、").length);
 
+		assertTrue("the title bar's button keeps off the screen's edge", add.findViewById(R.id.btn_right).getPaddingRight() > 0);
 		add.findViewById(R.id.btn_right).performClick();
 		pumpUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_value) != null);
 		assertEquals(add.getString(R.string.basic_save_success), ShadowToast.getTextOfLatestToast());
 		Dialog notice = ShadowDialog.getLatestDialog();
 		View content = notice.getWindow().getDecorView();
+		assertEquals("the notice keeps its width", Math.round(280 * add.getResources().getDisplayMetrics().density),
+				((View) content.findViewById(R.id.tv_value).getParent()).getWidth());
 		String period = row(add, R.id.addbs_layout_timetype).getText().toString();
 		assertTrue(text(content, R.id.tv_title), text(content, R.id.tv_title).startsWith(period + " "));
 		assertEquals("8.6 mmol/L", text(content, R.id.tv_value));

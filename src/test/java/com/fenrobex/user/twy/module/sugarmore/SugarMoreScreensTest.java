@@ -202,7 +202,7 @@ public class SugarMoreScreensTest {
 		((EditText) fat.findViewById(R.id.ldl_et)).setText("2.9");
 		fat.findViewById(R.id.center_btn_confirm).performClick();
 		pumpUntil(() -> rows(fat) == 2);
-		assertTrue(row(fat, 1), row(fat, 1).contains("高密度脂蛋白 1.2") && row(fat, 1).contains("低密度脂蛋白 2.9"));
+		assertTrue(row(fat, 1), row(fat, 1).contains("\n高密度脂蛋白 1.2\n低密度脂蛋白 2.9 "));
 		assertEquals(4.8f, records(21501, GetBloodFatListResponseBean.class, BloodFatBean.class).get(0).getCholesterol(), 0.001);
 	}
 
@@ -247,14 +247,13 @@ public class SugarMoreScreensTest {
 	@Test
 	public void diseaseRecordWithAGalleryPhoto() throws Exception {
 		Activity disease = open(R.id.sugar_more_item_medical);
-		disease.findViewById(R.id.btn_right).performClick();
-		assertEquals(disease.getString(R.string.sugar_more_diseaserecord_value_notnull), ShadowToast.getTextOfLatestToast());
-
 		Intent pick = choosePhotoSource(disease, 0);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(disease).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture("photo.jpg")));
 		ViewGroup strip = (ViewGroup) disease.findViewById(R.id.disease_img_layout);
 		pumpUntil(() -> strip.getChildCount() == 1);
+		disease.findViewById(R.id.btn_right).performClick(); // a picture alone is not enough
+		assertEquals("请输入病历内容", ShadowToast.getTextOfLatestToast());
 
 		((EditText) disease.findViewById(R.id.disease_et_content)).setText("二型糖尿病十年");
 		disease.findViewById(R.id.btn_right).performClick();

@@ -102,7 +102,7 @@ public class SplashScreenActivity extends BaseActivity implements IHttpCallBack 
 		public void run() {
 			String adurl = DataModule.getInstance().getLaunchAd();
 			String md5file = getLaunchAdFile(adurl);
-			if (md5file != null) {
+			if (md5file != null && bmp == null) {
 				int w = AppUtil.getScreenWidth(SplashScreenActivity.this);
 				int h = AppUtil.getScreenHeight(SplashScreenActivity.this);
 				h = h * 4 / 5;
@@ -242,6 +242,9 @@ public class SplashScreenActivity extends BaseActivity implements IHttpCallBack 
 				clientUpdateBean = serverInitBean.getUpdate();
 				doClientUpdate();
 			} else {
+				if (bmp == null) {
+					delayRunnable.run(); // the answer can come before the posted ad load has run
+				}
 				if (bmp == null) {
 					onInitFinish();
 				} else {

@@ -532,11 +532,11 @@ public class OrderSubmitActivity extends BaseActivity {
 			tv_totalVoucher.setText(String.format(Locale.getDefault(),
 					getString(R.string.format_coupon),  voucherValue));
 		}
-		// totalPayPrice is taken as the server's total including freight. onBtnSubmit subtracts
-		// fee from it to get the goods total.
+		// totalPayPrice is taken as the server's total including freight. The goods amount shown
+		// leaves the fee out, as onBtnSubmit does to get the goods total.
 		totalPayPrice = orderBean.getTotalPayPrice();
 		tv_order_amount.setText(PublicUtil.formatString(
-				getString(R.string.format_price), totalPayPrice));
+				getString(R.string.format_price), totalPayPrice - fee));
 
 		// The initial payable amount leaves out points, because none have been applied at load
 		// time.

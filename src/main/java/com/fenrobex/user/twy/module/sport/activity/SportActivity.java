@@ -568,7 +568,7 @@ public class SportActivity extends BaseActivity {
 		mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 		// 开启定位图层
 		mBaiduMap.setMyLocationEnabled(true);
-		mLocationClient = MyApplication.mLocationClient;// 定位初始化
+		mLocationClient = new LocationClient(getApplicationContext());// 定位初始化
 		mLocationClient.registerLocationListener(myListener);
 		ooPolyline = new PolylineOptions();
 		LocationClientOption option = new LocationClientOption();

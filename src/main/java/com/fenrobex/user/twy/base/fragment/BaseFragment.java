@@ -88,13 +88,13 @@ public abstract class BaseFragment extends Fragment implements
     public void onFailureCallBack(String failureMsg, String tag) {
         if (failureMsg == null) {
             Toast.makeText(mActivity,
-                    getString(R.string.reterror_error),
+                    mActivity.getString(R.string.reterror_error),
                     Toast.LENGTH_LONG).show();
         } else if ((failureMsg.indexOf("java") >= 0)
                 || failureMsg.endsWith("Error")
                 || failureMsg.indexOf("Exception") >= 0) {
             Toast.makeText(mActivity,
-                    getString(R.string.reterror_network_java_net_error),
+                    mActivity.getString(R.string.reterror_network_java_net_error),
                     Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(mActivity, failureMsg, Toast.LENGTH_LONG)

@@ -163,6 +163,7 @@ public class KnowledgeLibFragment extends
     public void initData() {
         // The order of this list decides which server category fills which slot: the i-th category
         // goes to the i-th map. Each map holds a "layout" slot and its "tv" label.
+        categoryViewList.clear();
         HashMap<String, View> mapDiet = new HashMap<String, View>();
         mapDiet.put("layout", layout_diet);
         mapDiet.put("tv", tv_diet);

@@ -155,8 +155,8 @@ public class TimeUtil {
 	 */
 	public int judgeDate(String date, String ref, String pattern) {
 		String p = pattern == null ? DEFAULT_PATTERNS[0] : pattern;
-		Date a = parse(date, p);
-		Date b = parse(ref == null ? getStandardDate(p) : ref, p);
+		Date a = parse(date, pattern);
+		Date b = parse(ref == null ? getStandardDate(p) : ref, pattern);
 		return a == null || b == null ? 0 : Integer.signum(a.compareTo(b));
 	}
 

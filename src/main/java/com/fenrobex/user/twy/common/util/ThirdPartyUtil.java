@@ -96,13 +96,13 @@ public class ThirdPartyUtil {
     
     public static void initUmengPush(Context context) {
         try {
-            // 两种情况下都调用 enable()
+            // 根据设置开启或关闭推送
             if (DataModule.getInstance().isMsgPushEnable()) {
                 MyUtil.showLog("UMeng", "开启友盟推送");
                 getUmengPushAgent(context).enable();
             } else {
                 MyUtil.showLog("UMeng", "关闭友盟推送");
-                getUmengPushAgent(context).enable();
+                getUmengPushAgent(context).disable();
             }
             // Only reached with a null agent if getUmengPushAgent above could not create one.
             if (mPushAgent == null) {

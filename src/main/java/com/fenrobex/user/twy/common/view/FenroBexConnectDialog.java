@@ -35,8 +35,8 @@ public class FenroBexConnectDialog implements ILoadinDialog {
 	@Override
 	public boolean isShow() {
 		if (mActivity != null) {
-			View viewLoading = mActivity.findViewById(R.id.loading_rlayout);
-			return viewLoading != null ? true : false;
+			View viewLoading = mActivity.findViewById(R.id.dialog_view);
+			return viewLoading != null && viewLoading.getVisibility() == View.VISIBLE;
 		}
 		return false;
 	}

@@ -58,9 +58,8 @@ public class NetIMUserInfoCache implements IHttpCallBack{
     
     
     /**
-     * Returns the field userInfo right after starting the request, so the caller gets whatever an
-     * earlier call stored, or null on the first call; the real result arrives only through the
-     * callback.
+     * Returns the cached user for this account right after starting the request, or null when it
+     * is not cached yet; the real result arrives only through the callback.
      */
     public UserInfoProvider.UserInfo getUserInfoFromRemote(final String account, final RequestCallbackWrapper<DoctorBean> callback) {
         if (TextUtils.isEmpty(account) || callback == null) {
@@ -73,6 +72,7 @@ public class NetIMUserInfoCache implements IHttpCallBack{
                 if(requestTag.endsWith(String.valueOf(21205))){
                     DoctorListResponeBean responeBean = (DoctorListResponeBean) arg0;
                     List<DoctorBean> recordList = responeBean.getRecordList();
+                    boolean found = false;
                     if(recordList != null && recordList.size() > 0){
                         // The cache is updated with notify on before the search, so UIKit
                         // listeners see all fetched users even if the account is not among them.
@@ -80,13 +80,16 @@ public class NetIMUserInfoCache implements IHttpCallBack{
                         for(DoctorBean doctorBean : recordList){
                             if(account.equals(doctorBean.getAccount())){
                                userInfo = doctorBean;
-                               // The callback fires only when a match is found; a successful
-                               // response without the account, or with an empty list, never calls
-                               // it.
+                               // A successful response without the account, or with an empty
+                               // list, is reported below as code 404 with no result.
+                               found = true;
                                callback.onResult(0, doctorBean, null);
                                break;
                             }
                         }
+                    }
+                    if(!found){
+                        callback.onResult(404, null, null);
                     }
                 }
                 
@@ -109,7 +112,7 @@ public class NetIMUserInfoCache implements IHttpCallBack{
                 
             }
         });
-       return userInfo;
+       return account2DoctorMap.get(account);
         
     }
     

@@ -306,6 +306,7 @@ public class MyAskDoctorActivity extends BaseActivity implements AdapterView.OnI
 		// reloads from page 1 in "my questions" mode.
 		if (resultCode == RESULT_OK && requestCode == 301) {// 我要提问回调
 			pageNum = 1;
+			isSearch = false;
 			requestMyQuestion(true, 1);
 		}
 	}

@@ -134,7 +134,7 @@ public class CamcareServiceActivity extends BaseActivity {
 
 		}
 		mBluetoothLeService = null;
-		CamcareUtil.saveCurrentState(currentState);
+		CamcareUtil.saveCurrentState(mCurrentState);
 
 		if (mGattUpdateReceiver != null) {
 			unregisterReceiver(mGattUpdateReceiver);
@@ -156,8 +156,8 @@ public class CamcareServiceActivity extends BaseActivity {
 				MyUtil.showLog("", "Unable to initialize Bluetooth");
 				finish();
 			}
-			// This flag is set when the service binds, not when the GATT link comes up. That lets
-			// the first sync tap call connect(); a GATT disconnect clears it again.
+			// This flag is set when the service binds, not when the GATT link comes up. A GATT
+			// disconnect clears it again.
 			mConnected = true;
 		}
 
@@ -299,7 +299,8 @@ public class CamcareServiceActivity extends BaseActivity {
 		// saved date.
 		order = CamcareUtil.formatRecordDate(lastCamcareDate);
 		MyUtil.showLog("拼接得到的命令串为   " + order + " " + lastCamcareDate);
-		if (mConnected == false) {
+		if (mBluetoothLeService == null) {
+			camcare_ima_round.clearAnimation();
 			ToastUtil.showToast("没有连接到蓝牙血糖仪设备，无法读取同步数据");
 		} else {
 			// This starts the broadcast chain: GATT_CONNECTED, then SERVICES_DISCOVERED (the

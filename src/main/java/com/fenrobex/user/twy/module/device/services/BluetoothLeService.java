@@ -61,6 +61,7 @@ public class BluetoothLeService extends Service {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
             case 0:// 特征值广播响应
+                dataArrayList.add((byte[]) msg.obj);
                 if (dataArrayList != null && dataArrayList.size() > 0) {
                     byte[] arrayHead = dataArrayList.get((dataArrayList.size() - 1));
                     // The batch is parsed only once the newest packet is either 3 bytes long or
@@ -244,9 +245,11 @@ public class BluetoothLeService extends Service {
                 default:
                     break;
                 }
-                // This is set on every loop pass, so any packet whose first byte gets past the
-                // checks above ends up as type 1, however short it is.
-                camcareValueBean.setType(1); // 正常
+                // A packet whose first byte gets past the checks above ends up as type 1 only if
+                // it holds the value bytes at 10 and 11; a shorter one stays type 3.
+                if (data.length >= 12) {
+                    camcareValueBean.setType(1); // 正常
+                }
             }
         }
         return camcareValueBean;
@@ -260,6 +263,7 @@ public class BluetoothLeService extends Service {
      */
     private void sendDataBackBroadCast(String action, ArrayList<SugarValueBean> dataList) {
         final Intent intent = new Intent(action);
+        intent.setPackage(getPackageName());
         Bundle bundle = new Bundle();
         if (dataList != null)
             bundle.putSerializable("data", dataList);
@@ -324,12 +328,11 @@ public class BluetoothLeService extends Service {
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            // Packets arrive on the Binder callback thread and are read on the handler's thread,
-            // and dataArrayList is not synchronized.
-            dataArrayList.add(characteristic.getValue());
+            // Packets arrive on the Binder callback thread, so each one is handed to the
+            // handler's thread, which alone touches dataArrayList.
             // Parsing is handed off to the handler, which decides whether the newest packet
             // finishes a batch.
-            handler.obtainMessage(0).sendToTarget();
+            handler.obtainMessage(0, characteristic.getValue()).sendToTarget();
             super.onCharacteristicChanged(gatt, characteristic);
         }
     };

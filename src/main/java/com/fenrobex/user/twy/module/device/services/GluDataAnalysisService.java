@@ -223,7 +223,7 @@ public class GluDataAnalysisService extends Service {
 								bean.setSourceType(3);
 								// Float.valueOf throws NumberFormatException on a non-numeric
 								// value, and indexing sub[8] requires at least nine fields;
-								// neither is caught here.
+								// both are caught below and give an empty list.
 								// A mg/dl reading is stored in mmol/L (unit 2): 18 mg/dl per mmol/L, one decimal.
 								float value = Float.valueOf(sub[2]);
 								bean.setValue(sub[3].toLowerCase().startsWith("mg") ? Math.round(value / 1.8f) / 10f : value);// 血糖值
@@ -252,6 +252,12 @@ public class GluDataAnalysisService extends Service {
 		} catch (FileNotFoundException e) {
 			MyUtil.showLog("Error reading csv file.", e + "!!");
 		} catch (IOException e) {
+			MyUtil.showLog("Error reading csv file.", e + "!!");
+		} catch (NumberFormatException e) {
+			listRB.clear();
+			MyUtil.showLog("Error reading csv file.", e + "!!");
+		} catch (ArrayIndexOutOfBoundsException e) {
+			listRB.clear();
 			MyUtil.showLog("Error reading csv file.", e + "!!");
 		} finally {
 			if (reader != null) {

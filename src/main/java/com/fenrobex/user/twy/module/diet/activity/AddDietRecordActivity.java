@@ -657,6 +657,9 @@ public class AddDietRecordActivity extends BaseActivity implements
 	 * moved to type 8 under the eighth configured name.
 	 */
 	private void formatList(ArrayList<FoodBean> list, int type) {
+		if (typeMap == null) {
+			return;
+		}
 		for (int i = 0; i < list.size(); i++) {
 			String typeName = typeMap.get(type);
 			if(TextUtils.isEmpty(typeName)){
@@ -862,13 +865,13 @@ public class AddDietRecordActivity extends BaseActivity implements
 		record_layout.removeAllViews();
 		for (int i = 0; i < resultList.size(); i++) {
 
-			if (isUpdate) {
+			if (nameArray != null) {
 				FoodBean fb = resultList.get(i);
 
 				EnergyBean energyBean = new EnergyBean();
 
-				// Only in update mode: per-food energy records are rebuilt from the nutrition
-				// table keyed by type name, so that deleting a loaded food can subtract its share.
+				// Whenever the nutrition table is loaded: per-food energy records are rebuilt from
+				// the table keyed by type name, so that deleting a listed food can subtract its share.
 				// The loaded total itself comes from getHeat in showData.
 				FoodNutritionBean[] fnb = nameArray.get(fb.getTypeName());
 
@@ -953,7 +956,7 @@ public class AddDietRecordActivity extends BaseActivity implements
 
 	public String getFoodTypeByTypeId(Integer typeId) {
 		typeId = typeId == null ? 1 : typeId;
-		String type = typeMap.get(typeId);
+		String type = typeMap == null ? null : typeMap.get(typeId);
 		type = type == null ? "" : type;
 		return type;
 	}

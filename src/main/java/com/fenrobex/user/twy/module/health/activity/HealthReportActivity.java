@@ -261,6 +261,7 @@ public class HealthReportActivity extends BaseActivity {
 		sugar_tv_status.setText(getStatusById(sugarStatus.getAnalysisStatus().ordinal(), AnalysisType.TYPE_SUGAR));
 		// The ring is driven up in steps as each category is added. With 80, 60, 40 and 100 it
 		// goes to 20, then 35, 45, and finally 70.
+		progress = 0;
 		setRoundProgress(sugarStatus.getProgress() / 4);
 
 		diet_img_status.setBackgroundResource(statusDrawable[dietStatus.getAnalysisStatus().ordinal()]);
@@ -312,8 +313,8 @@ public class HealthReportActivity extends BaseActivity {
 
 	/**
 	 * Each call starts a thread that advances the shared progress by 1 every 80 ms until it
-	 * reaches max. Several calls in a row run at the same time on the same field, and nothing ever
-	 * lowers the ring below its current value.
+	 * reaches max. Several calls in a row run at the same time on the same field, and each report
+	 * shown redraws the ring from zero.
 	 */
 	private void setRoundProgress(final int max) {
 		MyUtil.showLog("setRoundProgress max = " + max);

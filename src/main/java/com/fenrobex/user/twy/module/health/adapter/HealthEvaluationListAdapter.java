@@ -58,9 +58,9 @@ public class HealthEvaluationListAdapter extends BaseAdapter<AssessmentBean>{
 			holder.img_layout.addView(holder.img, params);
 			
 			// only the first item shows the result value over its image
-			if(position == 0){
-				// tv_result exists only on a view first inflated for position 0; a recycled view
-				// may lack it, which the null check below allows for.
+			if(holder.tv_result == null){
+				// tv_result is made for every item view, since a recycled view may be bound to any
+				// row; it is hidden on rows other than the first.
 				holder.tv_result = new TextView(context);
 				holder.tv_result.setGravity(Gravity.CENTER);
 				holder.img_layout.addView(holder.tv_result, params);
@@ -70,8 +70,8 @@ public class HealthEvaluationListAdapter extends BaseAdapter<AssessmentBean>{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final AssessmentBean bean = dataList.get(position);
-		// Without the null check, position 0 drawn into a view inflated for another row would
-		// throw.
+		// Every item view carries tv_result; it is shown only for the first row.
+		holder.tv_result.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
 		if(position == 0 && holder.tv_result != null){
 			if(bean.getValue() != null){
 				String value = String.valueOf(PublicUtil.formatValue(bean.getValue()));

@@ -231,6 +231,7 @@ public class KnowledegListActivity extends BaseActivity implements
 			// already shown stay visible.
 			if (pageNum == 1) {
 				refresh_layout.showNoDataTips(failureMsg, 0);
+				lastKeyWord = null;
 			} else {
 				ToastUtil.showToast(failureMsg);
 			}
@@ -324,6 +325,7 @@ public class KnowledegListActivity extends BaseActivity implements
 		// category is set, so with catagoryId 0 the old search results stay on screen.
 		if (s == null || (TextUtils.isEmpty(s.toString().trim()))) {
 			pageNum = 1;
+			lastKeyWord = null;
 			if (catagoryId > 0) {
 				requestKnowledgeList(false, 1);
 			}

@@ -217,6 +217,8 @@ public class MedicineActivity extends BaseActivity implements OnClickCallBackLis
             // Page 0 is used on a full reload, so the pager returns to the first page.
             showGrid(0);
         } else {
+            if (remindList != null && currentPageCount > 0)
+                showGrid(0);
             _tv_noremind.setText(String.format(getString(R.string.format_remind_norecord_tips), getString(R.string.basic_remind)));
             _tv_noremind.setVisibility(View.VISIBLE);
         }
@@ -544,6 +546,7 @@ public class MedicineActivity extends BaseActivity implements OnClickCallBackLis
     @Override
     public void deleteData(final int position) {
         int id = 0;
+        isDeleteLastPosition = false;
         if (RecordLayoutType.TYPE_CATEGORY == dataList.get(position - 1).getLayoutType()) {
             MedicalRecordBean medicalRecordBean = null;
             try {

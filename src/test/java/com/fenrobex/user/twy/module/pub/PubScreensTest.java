@@ -176,7 +176,7 @@ public class PubScreensTest {
 		assertEquals(View.VISIBLE, page.findViewById(R.id.load_error).getVisibility());
 		assertEquals("轻触屏幕重新加载", ((TextView) page.findViewById(R.id.tv_error)).getText().toString());
 		page.findViewById(R.id.load_error).performClick();
-		assertEquals(1, shadowOf(web).getReloadInvocations());
+		assertEquals("http://h5.example/hmc_diabetes_server/mainDataEntrance", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test

@@ -55,6 +55,7 @@ public class WebViewActivity2 extends BaseActivity {
     private int color = 0;// 标题栏背景颜色
     private String url;
     private boolean _loadingError = false;
+    private String errorUrl;
     private List<String> urlHistroy = new ArrayList<String>();
     private RelativeLayout error_layout;
     private FrameLayout progress_layout;
@@ -293,7 +294,11 @@ public class WebViewActivity2 extends BaseActivity {
         MyUtil.showLog("点击重新加载");
         error_layout.setVisibility(View.INVISIBLE);
         webView.setVisibility(View.INVISIBLE);
-        webView.reload();
+        if (errorUrl != null) {
+            webView.loadUrl(errorUrl);
+        } else {
+            webView.reload();
+        }
         progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -461,6 +466,7 @@ public class WebViewActivity2 extends BaseActivity {
                 MyUtil.showLog("加载失败  onReceivedError " + errorCode + " " + description + " " + failingUrl);
                 if (!failingUrl.startsWith(CMD)) {
                     view.stopLoading();
+                    errorUrl = failingUrl;
                     _loadingError = true;
                     showWebLoadingResult(false);
                 }

@@ -170,6 +170,9 @@ public class PollingService extends Service {
 
 	@Override
 	public void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacks(pollingRunnable);
+		}
 		super.onDestroy();
 	}
 }

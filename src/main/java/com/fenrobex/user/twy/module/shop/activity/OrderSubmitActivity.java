@@ -356,6 +356,7 @@ public class OrderSubmitActivity extends BaseActivity {
 						// the previous value.
 						if (value<0) {
 							integralUsed -= 100;
+							value = totalPayPrice-voucherValue-integralUsed/100;
 							imgbtn_score_plus.setEnabled(false);
 							ToastUtil.showToast("已达到最大抵扣额度");
 						} else if(value==0){

@@ -83,8 +83,8 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
                 // Only MSG_CHANGE_PHOTO (1) is handled. It moves the banner forward one page and
-                // schedules the next move 5000 ms later, matching PHOTO_CHANGE_TIME. Nothing shown
-                // removes this message.
+                // schedules the next move 5000 ms later, matching PHOTO_CHANGE_TIME. onPause
+                // removes this message and onResume schedules it again.
                 case 1:
                     int index = ShopActivity.this.viewPager.getCurrentItem();
                     ShopActivity.this.viewPager.setCurrentItem(index + 1);
@@ -119,6 +119,10 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
     @Override
     protected void onResume() {
         super.onResume();
+        if (this.bannerList != null && this.bannerList.size() > 1) {
+            this.mHandler.removeMessages(1);
+            this.mHandler.sendEmptyMessageDelayed(1, 5000L);
+        }
         // The cart badge is re-read from the local database only when ShopUtil reports a change,
         // and the flag is then cleared.
         if (ShopUtil.isCartChanged()) {
@@ -157,6 +161,7 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
     @Override
     protected void onPause() {
         super.onPause();
+        this.mHandler.removeMessages(1);
     }
 
     @Override
@@ -524,6 +529,9 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
     @Override
     public void onFailureCallBack(String info, String tag) {
         super.onFailureCallBack(info, tag);
+        if (tag.endsWith(String.valueOf(21414)) && this.refresh_layout.isHead()) {
+            this.refresh_layout.onHeaderRefreshComplete();
+        }
     }
 
     private void buildItemList() {

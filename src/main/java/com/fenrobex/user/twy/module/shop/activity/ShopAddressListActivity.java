@@ -377,7 +377,7 @@ public class ShopAddressListActivity extends BaseActivity implements
 			int position, long id) {
 		// Long press toggles edit mode the same way the title button does.
 		onBtnEdit();
-		return false;
+		return true;
 	}
 
 	@Override

@@ -27,9 +27,9 @@ public class ShopPageAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		// A near-infinite count makes the banner loop. Callers are expected to start near the
-		// middle so swiping left also works.
-		return Integer.MAX_VALUE;
+		// A near-infinite count makes the banner loop; a single banner is shown as one page. Callers
+		// are expected to start near the middle so swiping left also works.
+		return _bannerList.size() == 1 ? 1 : Integer.MAX_VALUE;
 	}
 
 	@Override

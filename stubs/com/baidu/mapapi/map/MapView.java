@@ -31,4 +31,9 @@ public class MapView extends FrameLayout {
 	public BaiduMap getMap() {
 		return map;
 	}
+
+	/** Called when the screen holding the map is destroyed: its overlays are let go. */
+	public void onDestroy() {
+		map.clear();
+	}
 }

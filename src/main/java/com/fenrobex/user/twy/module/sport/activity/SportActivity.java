@@ -318,17 +318,7 @@ public class SportActivity extends BaseActivity {
 				break;
 			case R.id.sport_share:
 				filePath = new File(FilePathUtil.getImageCachePath(), System.currentTimeMillis() + ".png");
-				if (takeBaiduMapSnapShot()) {
-					SocialSharingUtil ssu = new SocialSharingUtil(this);
-					ssu.setSocialSharingBean("https://app.example/diabetes_web/getapp/",
-							getString(R.string.app_name),
-							PublicUtil.formatString(getString(R.string.format_sport_share), getString(R.string.app_name)),
-							filePath.getAbsolutePath(),
-							filePath.getAbsolutePath(), 2);
-					ssu.showShareOptionDialog();
-				} else {
-					ToastUtil.showToast("截图失败，请重试");
-				}
+				takeBaiduMapSnapShot();
 				break;
 		}
 	}
@@ -529,6 +519,7 @@ public class SportActivity extends BaseActivity {
 	boolean falg = true;
 
 	private boolean takeBaiduMapSnapShot() {
+		falg = true;
 		mBaiduMap.snapshot(new BaiduMap.SnapshotReadyCallback() {
 			@Override
 			public void onSnapshotReady(Bitmap bitmap) {
@@ -548,6 +539,17 @@ public class SportActivity extends BaseActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 					falg = false;
+				}
+				if (falg) {
+					SocialSharingUtil ssu = new SocialSharingUtil(SportActivity.this);
+					ssu.setSocialSharingBean("https://app.example/diabetes_web/getapp/",
+							getString(R.string.app_name),
+							PublicUtil.formatString(getString(R.string.format_sport_share), getString(R.string.app_name)),
+							filePath.getAbsolutePath(),
+							filePath.getAbsolutePath(), 2);
+					ssu.showShareOptionDialog();
+				} else {
+					ToastUtil.showToast("截图失败，请重试");
 				}
 			}
 		});
@@ -757,5 +759,9 @@ public class SportActivity extends BaseActivity {
 		} catch (Exception e) {
 			MyUtil.showLog(TAG, "stop StepService error " + e.getMessage());
 		}
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+		}
+		mMapView.onDestroy();
 	}
 }

@@ -306,6 +306,7 @@ public class SportRecordActivity extends BaseActivity implements OnClickCallBack
 	@Override
 	public void deleteData(final int position){
 		int recordId;
+		isDeleteLastPosition = false;
 		// position - 1 is read without a check, so position must be at least 1; the first row is
 		// expected to be a category row. When the next row is another category, or there is no
 		// next row (the catch), this record is the last one in its group.

@@ -285,12 +285,12 @@ public class AddBloodSugarActivity extends BaseActivity implements OnClickCallBa
                 upBound = sugarBound[2];
                 downBound = sugarBound[3];
             }
-            // Strict comparisons here, while checkData uses <= and >=, so a value exactly on a
-            // bound is stored as low or high but shown as normal.
-            if (value < downBound) {
+            // Bounds count as out of range here, as in checkData, so a value exactly on a bound
+            // is stored and shown as low or high.
+            if (value <= downBound) {
                 sb3.append(getString(R.string.sugar_notice_low));
                 color = ResLoader.Color(this, R.color.color_sugar_low);
-            } else if (value > upBound) {
+            } else if (value >= upBound) {
                 sb3.append(getString(R.string.sugar_notice_high));
                 color = ResLoader.Color(this, R.color.color_sugar_high);
             } else {

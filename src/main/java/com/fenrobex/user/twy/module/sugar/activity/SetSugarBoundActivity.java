@@ -184,9 +184,9 @@ public class SetSugarBoundActivity extends BaseActivity {
 		if (tag.endsWith(String.valueOf(20205))) {
 			UplowValueResponseBean responseBean = (UplowValueResponseBean) t;
 			List<UplowValueBean> list = responseBean.getUplowList();
-			// The fetched bounds are saved locally, but the fields already filled in initData are
-			// not refreshed here.
+			// The fetched bounds are saved locally, and the fields are then refilled from them.
 			SugarUtil.analysisSaveSugarBound(list);
+			initData();
 		} else if (tag.endsWith(String.valueOf(20206))) {
 			// The values saved locally are the ones just sent, not values read back from the
 			// server.

@@ -614,10 +614,11 @@ public class SugarLineChartActivity extends BaseActivity implements
                 }
             }
         } else {
-            // The end is accepted only when judgeDateTime returns true for the picked day against
-            // startTime. Otherwise the order-error toast is shown and nothing changes.
+            // The end is accepted when judgeDateTime returns true for the picked day against
+            // startTime, or when the picked day equals startTime. Otherwise the order-error toast
+            // is shown and nothing changes.
             flag = TimeUtil.getInstance().judgeDateTime(time, startTime, MODULE);
-            if (flag) {
+            if (flag || time.equals(startTime)) {
                 // The picked end day is moved one day forward before it is stored, which keeps
                 // endTime one day past the last shown day. endYear, endMonth and endDay still hold
                 // the picked, unshifted values used for the label and the dialog.

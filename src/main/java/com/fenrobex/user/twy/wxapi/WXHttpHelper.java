@@ -71,6 +71,7 @@ public class WXHttpHelper {
 						boolean flag = requestError(js.optString("errcode"));
 						if (flag) {
 							refreshToken(js.optString("refresh_token"));
+							break;
 						} else {
 							msg.what = -1;
 							msg.obj = "验证失败，请重试 ";
@@ -109,6 +110,7 @@ public class WXHttpHelper {
 									js.optString("access_token"));
 							msg.setData(bundle);
 							handler.sendMessage(msg);
+							break;
 						} else {
 							msg.what = -1;
 							msg.obj = " 验证失败，请重试 ";

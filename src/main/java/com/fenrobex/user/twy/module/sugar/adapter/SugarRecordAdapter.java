@@ -45,8 +45,8 @@ public class SugarRecordAdapter extends RecordAdapter<SugarValueBean> {
 	static int sugarColor(Context context, float value, int type) {
 		float[] bound = SugarUtil.getSugarBound();
 		int i = type % 2 == 0 ? 0 : 2;
-		int color = value < bound[i + 1] ? R.color.color_sugar_low
-				: value > bound[i] ? R.color.color_sugar_high : R.color.color_sugar_normal;
+		int color = value <= bound[i + 1] ? R.color.color_sugar_low
+				: value >= bound[i] ? R.color.color_sugar_high : R.color.color_sugar_normal;
 		return ResLoader.Color(context, color);
 	}
 }

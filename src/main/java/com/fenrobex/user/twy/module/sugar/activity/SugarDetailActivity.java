@@ -574,7 +574,7 @@ public class SugarDetailActivity extends BaseActivity implements OnClickCallBack
 			} else {
 				MyUtil.showLog(" 选择结束时间 " + time + " startTime " + startTime + " endTime " + endTime);
 				// 判断结束时间不早于开始时间
-				if (TimeUtil.getInstance().judgeDateTime(time, startTime, TIMEMODULE)) {
+				if (TimeUtil.getInstance().judgeDateTime(time, startTime, TIMEMODULE) || time.equals(startTime)) {
 					// 查询截止到所选日期的次日，显示仍为所选日期
 					String result = TimeUtil.getInstance().dateAdd(1, time, TIMEMODULE, Calendar.DATE);
 					if (result.equals(endTime)) {

@@ -87,6 +87,7 @@ public class BluetoothMeterTest {
 		final List<int[]> readings = new ArrayList<>();
 		final List<byte[]> orders = new ArrayList<>();
 		BluetoothGattCallback app;
+		BluetoothGatt gatt;
 		boolean notifying;
 
 		Meter(BluetoothAdapter adapter) {
@@ -111,6 +112,7 @@ public class BluetoothMeterTest {
 			service.addCharacteristic(data);
 			shadowOf(gatt).addDiscoverableService(service);
 			shadowOf(gatt).allowCharacteristicNotification(data);
+			this.gatt = gatt;
 			app = shadowOf(gatt).getGattCallback();
 			shadowOf(gatt).setGattCallback(this);
 			post(() -> onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED));
@@ -259,6 +261,21 @@ public class BluetoothMeterTest {
 		assertEquals("没有记录数据或数据已全部上传", ShadowToast.getTextOfLatestToast());
 		back(home, sync);
 		assertEquals("没有记录数据或数据已全部上传", text(home, R.id.home_tv_notice));
+	}
+
+	@Test
+	public void syncAfterTheLinkDroppedConnectsAgain() throws Exception {
+		meter.reading(25, 3, 2, 7, 30, 6.5f);
+		SugarUtil.setBLEDEVICEMAC(MAC);
+		CamcareServiceActivity sync = openSync(home());
+		upload(sync(sync), "上传成功");
+
+		meter.onConnectionStateChange(meter.gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+		settle();
+		meter.readings.add(0, new int[] { 25, 3, 3, 7, 30, 59 });
+		upload(sync(sync), "上传成功");
+		assertEquals(2, ok(new SugarValueListRequestBean(GlobeConfig.getPatientId(), null, null, 1, 1),
+				SugarValueListResponseBean.class).getRecordList().size());
 	}
 
 	@Test

@@ -143,6 +143,13 @@ public class UsbMeterTest {
 		assertEquals("未识别到血糖仪，请重新连接", text(result, R.id.tv_notice));
 	}
 
+	@Test
+	public void aReportWithAnUnreadableReadingGivesNone() throws Exception {
+		report("02.03.2025;07:30;HI;mmol/L;;;;X;;", "01.03.2025;20:05;202;mg/dL;;;;;X;");
+		Activity result = Robolectric.buildActivity(SynBSResultActivity.class, mount(SynBSResultActivity.class)).setup().get();
+		assertEquals("血糖仪数据读取完成", text(result, R.id.tv_notice));
+	}
+
 	/** The report as the meter writes it, newest reading first. */
 	private void report(String... rows) throws Exception {
 		File reports = new File(volume, "ACCU-CHEK Mobile/Reports");

@@ -181,6 +181,33 @@ public class DietJobsTest {
 		pumpUntil(() -> "一碗粥".equals(text(again, R.id.et_remark)));
 	}
 
+	/** A food added to a new meal and deleted after the screen is recreated (rotated) takes its energy with it. */
+	@Test
+	public void newMealFoodDeletedAfterRecreation() throws Exception {
+		Bundle lunch = new Bundle();
+		lunch.putInt("type", 2);
+		ActivityController<AddDietRecordActivity> controller = Robolectric.buildActivity(AddDietRecordActivity.class,
+				new Intent().putExtra("data", lunch)).setup();
+		pickFood(controller.get(), 0, 0, 2); // 150 g of rice, 174 kcal
+		pickFood(controller.get(), 2, 0, 0); // 50 g of apple, 26 kcal
+		controller.recreate();
+		AddDietRecordActivity meal = controller.get();
+		((LinearLayout) meal.findViewById(R.id.diet_add_record_layout)).getChildAt(0)
+				.findViewById(R.id.record_item_img_del).performClick(); // the rice
+		assertEquals("26kcal", text(meal, R.id.tv_value));
+	}
+
+	@Test
+	public void aMealWithFoodsOpensForEditingWithoutTheTable() throws Exception {
+		storeLunch("");
+		DataModule.dictFile("foods").delete();
+		AddDietRecordActivity meal = Robolectric.buildActivity(AddDietRecordActivity.class,
+				editIntent(meals().get(0).getId())).setup().get();
+		LinearLayout rows = (LinearLayout) meal.findViewById(R.id.diet_add_record_layout);
+		pumpUntil(() -> rows.getChildCount() == 1);
+		assertEquals("米饭", text(rows.getChildAt(0), R.id.record_item_nodelete_tv_middle));
+	}
+
 	@Test
 	public void aMealDeletedElsewhereIsReported() throws Exception {
 		Robolectric.buildActivity(AddDietRecordActivity.class, editIntent(9999)).setup();

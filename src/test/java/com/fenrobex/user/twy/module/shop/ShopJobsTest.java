@@ -17,6 +17,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,9 +46,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fenrobex.user.twy.R;
 import com.fenrobex.user.twy.common.bean.PatientBean;
+import com.fenrobex.user.twy.common.data.DataModule;
 import com.fenrobex.user.twy.common.data.MyDBUtil;
 import com.fenrobex.user.twy.common.view.wheelview.WheelView;
 import com.fenrobex.user.twy.module.ask.request.AddDoctorRequestBean;
@@ -103,6 +109,18 @@ public class ShopJobsTest {
 		Intent service = nextStarted(shop);
 		assertEquals(ServiceGoHomeActivity.class.getName(), service.getComponent().getClassName());
 		assertEquals("糖尿病足上门护理", ((ProductBean) service.getBundleExtra("data").getSerializable("data")).getName());
+	}
+
+	@Test
+	public void shopWithOneBannerShowsIt() throws Exception {
+		File banners = DataModule.dictFile("banners");
+		JSONArray kept = JSON.parseArray(new String(Files.readAllBytes(banners.toPath()), StandardCharsets.UTF_8));
+		kept.removeIf(banner -> ((JSONObject) banner).getIntValue("id") != 2); // the first of the two shop banners
+		Files.write(banners.toPath(), kept.toJSONString().getBytes(StandardCharsets.UTF_8));
+		Activity shop = open(new Intent(app(), ShopActivity.class));
+		ViewPager pager = (ViewPager) shop.findViewById(R.id.viewPager);
+		pumpUntil(() -> pager.getChildCount() == 1);
+		assertEquals(View.GONE, shop.findViewById(R.id.viewGroup).getVisibility());
 	}
 
 	@Test

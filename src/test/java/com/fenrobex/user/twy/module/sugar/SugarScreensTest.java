@@ -166,6 +166,14 @@ public class SugarScreensTest {
 		pumpUntil(() -> "记录不完整，缺少value".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_value)); // no notice
 		assertTrue(readings(LocalDate.now().minusDays(1).toString(), 2).isEmpty());
+
+		// a reading on a bound (3.9, the lower one before and after meals) is low, saved and shown alike
+		((DiscView) add.findViewById(R.id.discView)).setDegree(DiscView.value2degree(3.9f), true);
+		assertEquals("3.9", ((TextView) add.findViewById(R.id.addbs_tv_value_mmol)).getText().toString());
+		add.findViewById(R.id.btn_right).performClick();
+		pumpUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_value) != null);
+		assertEquals(add.getString(R.string.sugar_notice_low), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_notice));
+		assertEquals((Object) 3, readings(time.substring(0, 10), 0).get(0).getSugarvalueType());
 	}
 
 	@Test
@@ -260,6 +268,9 @@ public class SugarScreensTest {
 		detail.onClickCallBack(date(1, LocalDate.now().minusDays(3)));
 		assertEquals(detail.getString(R.string.check_time_order_start_error), ShadowToast.getTextOfLatestToast());
 		assertEquals("至 " + LocalDate.now().minusDays(5), text(detail, R.id.time_tv_end));
+		// an end on the start day is a one-day range
+		detail.onClickCallBack(date(2, LocalDate.now().minusDays(12)));
+		assertEquals("至 " + LocalDate.now().minusDays(12), text(detail, R.id.time_tv_end));
 	}
 
 	@Test
@@ -294,6 +305,9 @@ public class SugarScreensTest {
 		assertEquals(LocalDate.now().minusDays(6).format(DateTimeFormatter.ofPattern("MM - dd")), text(range, R.id.title_txt_tv_from));
 		assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("MM - dd")), text(range, R.id.title_txt_tv_end));
 		assertEquals(View.GONE, range.findViewById(R.id.sugarchart_line).getVisibility());
+		// an end on the start day is a one-day range
+		((SugarLineChartActivity) range).onClickCallBack(date(2, LocalDate.now().minusDays(6)));
+		assertEquals(LocalDate.now().minusDays(6).format(DateTimeFormatter.ofPattern("MM - dd")), text(range, R.id.title_txt_tv_end));
 
 		// HealthReportActivity opens it with no extras: today's readings as one curve
 		PatientBean patient = DataModule.getInstance().getLoginUserInfo();

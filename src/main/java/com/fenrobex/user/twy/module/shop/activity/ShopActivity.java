@@ -85,10 +85,10 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
                 // Only MSG_CHANGE_PHOTO (1) is handled. It moves the banner forward one page and
                 // schedules the next move 5000 ms later, matching PHOTO_CHANGE_TIME. onPause
                 // removes this message and onResume schedules it again.
-                case 1:
+                case MSG_CHANGE_PHOTO:
                     int index = ShopActivity.this.viewPager.getCurrentItem();
                     ShopActivity.this.viewPager.setCurrentItem(index + 1);
-                    ShopActivity.this.mHandler.sendEmptyMessageDelayed(1, 5000L);
+                    ShopActivity.this.mHandler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, PHOTO_CHANGE_TIME);
                     break;
             }
             super.dispatchMessage(msg);
@@ -120,8 +120,8 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
     protected void onResume() {
         super.onResume();
         if (this.bannerList != null && this.bannerList.size() > 1) {
-            this.mHandler.removeMessages(1);
-            this.mHandler.sendEmptyMessageDelayed(1, 5000L);
+            this.mHandler.removeMessages(MSG_CHANGE_PHOTO);
+            this.mHandler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, PHOTO_CHANGE_TIME);
         }
         // The cart badge is re-read from the local database only when ShopUtil reports a change,
         // and the flag is then cleared.
@@ -143,17 +143,17 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
             // When the count is 0 the badge is hidden and the method returns early. The code after
             // this point is only for a positive count.
             if (num <= 0) {
-                if (this.tv_order_num.getVisibility() != 8) {
-                    this.tv_order_num.setVisibility(8);
+                if (this.tv_order_num.getVisibility() != View.GONE) {
+                    this.tv_order_num.setVisibility(View.GONE);
                 }
                 this.ordernumber = 0;
                 return;
             }
             MyUtil.showLog("显示订单数量  num " + num);
-            if (this.tv_order_num.getVisibility() != 0) {
-                this.tv_order_num.setVisibility(0);
+            if (this.tv_order_num.getVisibility() != View.VISIBLE) {
+                this.tv_order_num.setVisibility(View.VISIBLE);
             }
-            this.tv_order_num.setText(new StringBuilder(String.valueOf(num)).toString());
+            this.tv_order_num.setText(String.valueOf(num));
             this.ordernumber = num;
         }
     }
@@ -161,7 +161,7 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
     @Override
     protected void onPause() {
         super.onPause();
-        this.mHandler.removeMessages(1);
+        this.mHandler.removeMessages(MSG_CHANGE_PHOTO);
     }
 
     @Override
@@ -250,16 +250,16 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
         // When the cart count is zero the badge is hidden. A non-zero count shows it with the
         // number.
         if (this.cartNum == 0) {
-            if (this.tv_cart_num.getVisibility() != 8) {
-                this.tv_cart_num.setVisibility(8);
+            if (this.tv_cart_num.getVisibility() != View.GONE) {
+                this.tv_cart_num.setVisibility(View.GONE);
                 return;
             }
             return;
         }
-        if (this.tv_cart_num.getVisibility() != 0) {
-            this.tv_cart_num.setVisibility(0);
+        if (this.tv_cart_num.getVisibility() != View.VISIBLE) {
+            this.tv_cart_num.setVisibility(View.VISIBLE);
         }
-        this.tv_cart_num.setText(new StringBuilder(String.valueOf(this.cartNum)).toString());
+        this.tv_cart_num.setText(String.valueOf(this.cartNum));
     }
 
     @Override
@@ -383,17 +383,17 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
             }
         }
         if (this.bannerList == null || this.bannerList.size() <= 0) {
-            this.viewPager.setVisibility(8);
+            this.viewPager.setVisibility(View.GONE);
             return;
         }
         this.tips = new ImageView[this.bannerList.size()];
         // With a single banner the indicator dots are hidden.
         if (this.bannerList.size() <= 1) {
-            group.setVisibility(8);
+            group.setVisibility(View.GONE);
         }
         for (int i = 0; i < this.tips.length; i++) {
             ImageView imageView = new ImageView(this);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(4, 4, 4, 4);
             imageView.setLayoutParams(lp);
             this.tips[i] = imageView;
@@ -408,7 +408,7 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
         for (int j = 0; j < this.mImageViews.length; j++) {
             for (int i2 = 0; i2 < this.mImageViews[j].length; i2++) {
                 ImageView imageView2 = new ImageView(this);
-                LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 imageView2.setLayoutParams(lp2);
                 // Both rows are built from the same bannerList entry at index i2, so row 0 and row
                 // 1 show the same banners in the same order.
@@ -460,7 +460,7 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
         // Auto-advance starts only when there is more than one banner. The message then reposts
         // itself every 5000 ms.
         if (this.bannerList.size() > 1) {
-            this.mHandler.sendEmptyMessageDelayed(1, 5000L);
+            this.mHandler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, PHOTO_CHANGE_TIME);
         }
     }
 
@@ -504,23 +504,23 @@ public class ShopActivity extends BaseActivity implements AdapterView.OnItemClic
             // A coupon count of 0 or less hides the badge.
             int num = result.getVoucherCorner();
             if (num > 0) {
-                this.tv_coupon_num.setText(new StringBuilder(String.valueOf(num)).toString());
-                if (this.tv_coupon_num.getVisibility() != 0) {
-                    this.tv_coupon_num.setVisibility(0);
+                this.tv_coupon_num.setText(String.valueOf(num));
+                if (this.tv_coupon_num.getVisibility() != View.VISIBLE) {
+                    this.tv_coupon_num.setVisibility(View.VISIBLE);
                 }
-            } else if (this.tv_coupon_num.getVisibility() != 8) {
-                this.tv_coupon_num.setVisibility(8);
+            } else if (this.tv_coupon_num.getVisibility() != View.GONE) {
+                this.tv_coupon_num.setVisibility(View.GONE);
             }
             // ordernumber is reset to the server value here. onResume later adds local order
             // changes to this number.
             this.ordernumber = result.getOrderCorner();
             if (this.ordernumber > 0) {
-                this.tv_order_num.setText(new StringBuilder(String.valueOf(this.ordernumber)).toString());
-                if (this.tv_order_num.getVisibility() != 0) {
-                    this.tv_order_num.setVisibility(0);
+                this.tv_order_num.setText(String.valueOf(this.ordernumber));
+                if (this.tv_order_num.getVisibility() != View.VISIBLE) {
+                    this.tv_order_num.setVisibility(View.VISIBLE);
                 }
-            } else if (this.tv_order_num.getVisibility() != 8) {
-                this.tv_order_num.setVisibility(8);
+            } else if (this.tv_order_num.getVisibility() != View.GONE) {
+                this.tv_order_num.setVisibility(View.GONE);
             }
             buildItemList();
         }

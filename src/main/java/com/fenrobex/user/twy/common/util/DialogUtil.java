@@ -284,7 +284,7 @@ public class DialogUtil {
 			});
 		}
 		if (color != 0) {
-			View rl = (View) view.findViewById(R.id.dialogBar);
+			View rl = view.findViewById(R.id.dialogBar);
 			rl.setBackgroundColor(context.getResources().getColor(color));
 		}
 		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(context, startValue, maxValue, format);
@@ -561,7 +561,7 @@ public class DialogUtil {
 			});
 		}
 		if (color != 0) {
-			View rl = (View) view.findViewById(R.id.dialogBar);
+			View rl = view.findViewById(R.id.dialogBar);
 			rl.setBackgroundColor(context.getResources().getColor(color));
 		}
 		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(context, 1920, TimeUtil.getInstance().getCurrentYear());
@@ -702,7 +702,7 @@ public class DialogUtil {
 			});
 		}
 		if (color != 0) {
-			View rl = (View) view.findViewById(R.id.dialogBar);
+			View rl = view.findViewById(R.id.dialogBar);
 			rl.setBackgroundColor(context.getResources().getColor(color));
 		}
 		NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(context, 0, 23, "%02d");
@@ -741,7 +741,7 @@ public class DialogUtil {
 		});
 
 		if (color != 0) {
-			View rl = (View) view.findViewById(R.id.dialogBar);
+			View rl = view.findViewById(R.id.dialogBar);
 			rl.setBackgroundColor(context.getResources().getColor(color));
 		}
 		final CheckBox cb1 = (CheckBox) view.findViewById(R.id.check1);
@@ -1000,7 +1000,7 @@ public class DialogUtil {
 		});
 
 		final int titleBgColorFinal = titleBgColor == 0 ? context.getResources().getColor(R.color.default_titlebar) : titleBgColor;
-		View rl = (View) view.findViewById(R.id.dialogBar);
+		View rl = view.findViewById(R.id.dialogBar);
 		rl.setBackgroundColor(titleBgColorFinal);
 
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(context, typeName);
@@ -1138,7 +1138,7 @@ public class DialogUtil {
 			});
 		}
 		if (color != 0) {
-			View rl = (View) view.findViewById(R.id.dialogBar);
+			View rl = view.findViewById(R.id.dialogBar);
 			rl.setBackgroundColor(context.getResources().getColor(color));
 		}
 		// The years run from 1920 to the current year, and the default selection is the current
@@ -1630,7 +1630,7 @@ public class DialogUtil {
 			});
 		}
 		if (color != 0) {
-			View rl = (View) view.findViewById(R.id.dialogBar);
+			View rl = view.findViewById(R.id.dialogBar);
 			rl.setBackgroundColor(context.getResources().getColor(color));
 		}
 
@@ -1835,7 +1835,7 @@ public class DialogUtil {
 			});
 		}
 		if (color != 0) {
-			View rl = (View) view.findViewById(R.id.dialogBar);
+			View rl = view.findViewById(R.id.dialogBar);
 			rl.setBackgroundColor(context.getResources().getColor(color));
 		}
 

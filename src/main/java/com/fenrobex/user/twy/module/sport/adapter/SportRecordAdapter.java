@@ -137,7 +137,7 @@ public class SportRecordAdapter extends BaseAdapter<SportBean> {
 		SpannableStringBuilder sBuilder = new SpannableStringBuilder();
 		String minStr = null;
 		if (min > 0) {
-			minStr = new StringBuilder(String.valueOf(min)).toString();
+			minStr = String.valueOf(min);
 			sBuilder.append(minStr);
 			sBuilder.append("分");
 		}
@@ -145,7 +145,7 @@ public class SportRecordAdapter extends BaseAdapter<SportBean> {
 		if (min == 0 && sec == 0) {
 			sec = 1;
 		}
-		String secStr = new StringBuilder(String.valueOf(sec)).toString();
+		String secStr = String.valueOf(sec);
 		sBuilder.append(secStr);
 		sBuilder.append("秒");
 		// Only the digits are enlarged. With "12分5秒" the span ends at 2+1=3, which covers "12分"

@@ -189,10 +189,10 @@ public class BloodSugarRecordListActivity extends BaseActivity implements OnClic
 		String title3 = String.format(Locale.getDefault(), getString(R.string.basic_total_3), getString(R.string.sugar));
 
 		SpannableStringBuilder spannable = new SpannableStringBuilder(title1);
-		String datestr = new StringBuilder(String.valueOf(date)).toString();
+		String datestr = String.valueOf(date);
 		spannable.append(datestr);
 		spannable.append(title2);
-		String countStr = new StringBuilder(String.valueOf(count)).toString();
+		String countStr = String.valueOf(count);
 		spannable.append(countStr);
 		spannable.append(title3);
 		// Only the day count and the record count are coloured; each span covers exactly the

@@ -33,7 +33,6 @@ public class NetIMUserInfoCache implements IHttpCallBack{
      */
     private Map<String, DoctorBean> account2DoctorMap = new ConcurrentHashMap<>();//专门存储网易账号与专家的关系
     private Map<String, PatientBean> account2PatientMap = new ConcurrentHashMap<>();//专门存储网易账号与患者的关系
-    UserInfoProvider.UserInfo userInfo;
     
     public static NetIMUserInfoCache getInstance() {
         return InstanceHolder.instance;
@@ -79,7 +78,6 @@ public class NetIMUserInfoCache implements IHttpCallBack{
                         NetIMUserInfoCache.this.addOrUpdateUsers(recordList, true);
                         for(DoctorBean doctorBean : recordList){
                             if(account.equals(doctorBean.getAccount())){
-                               userInfo = doctorBean;
                                // A successful response without the account, or with an empty
                                // list, is reported below as code 404 with no result.
                                found = true;

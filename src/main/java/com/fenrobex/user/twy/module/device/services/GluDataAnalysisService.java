@@ -253,10 +253,7 @@ public class GluDataAnalysisService extends Service {
 			MyUtil.showLog("Error reading csv file.", e + "!!");
 		} catch (IOException e) {
 			MyUtil.showLog("Error reading csv file.", e + "!!");
-		} catch (NumberFormatException e) {
-			listRB.clear();
-			MyUtil.showLog("Error reading csv file.", e + "!!");
-		} catch (ArrayIndexOutOfBoundsException e) {
+		} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 			listRB.clear();
 			MyUtil.showLog("Error reading csv file.", e + "!!");
 		} finally {

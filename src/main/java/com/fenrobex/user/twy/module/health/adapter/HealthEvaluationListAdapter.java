@@ -57,14 +57,11 @@ public class HealthEvaluationListAdapter extends BaseAdapter<AssessmentBean>{
 			params.gravity = Gravity.CENTER;
 			holder.img_layout.addView(holder.img, params);
 			
-			// only the first item shows the result value over its image
-			if(holder.tv_result == null){
-				// tv_result is made for every item view, since a recycled view may be bound to any
-				// row; it is hidden on rows other than the first.
-				holder.tv_result = new TextView(context);
-				holder.tv_result.setGravity(Gravity.CENTER);
-				holder.img_layout.addView(holder.tv_result, params);
-			}
+			// only the first item shows the result value over its image; tv_result is made for
+			// every item view, since a recycled view may be bound to any row
+			holder.tv_result = new TextView(context);
+			holder.tv_result.setGravity(Gravity.CENTER);
+			holder.img_layout.addView(holder.tv_result, params);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -72,7 +69,7 @@ public class HealthEvaluationListAdapter extends BaseAdapter<AssessmentBean>{
 		final AssessmentBean bean = dataList.get(position);
 		// Every item view carries tv_result; it is shown only for the first row.
 		holder.tv_result.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
-		if(position == 0 && holder.tv_result != null){
+		if(position == 0){
 			if(bean.getValue() != null){
 				String value = String.valueOf(PublicUtil.formatValue(bean.getValue()));
 				// Drops a trailing ".0" so 5.0 shows as "5"; replace affects every ".0" in the

@@ -518,7 +518,7 @@ public class SportActivity extends BaseActivity {
 
 	boolean falg = true;
 
-	private boolean takeBaiduMapSnapShot() {
+	private void takeBaiduMapSnapShot() {
 		falg = true;
 		mBaiduMap.snapshot(new BaiduMap.SnapshotReadyCallback() {
 			@Override
@@ -553,7 +553,6 @@ public class SportActivity extends BaseActivity {
 				}
 			}
 		});
-		return falg;
 	}
 
 	/**

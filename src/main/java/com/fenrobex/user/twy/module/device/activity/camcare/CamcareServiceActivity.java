@@ -61,8 +61,6 @@ public class CamcareServiceActivity extends BaseActivity {
 	private boolean isFromSugar;
 
 	// 标志位,状态
-	private int currentState = 0;
-	private boolean mConnected = false;
 	private int mCurrentState = 0;
 	private boolean isManualDisconnected = false;
 	private BluetoothLeService mBluetoothLeService;
@@ -156,9 +154,6 @@ public class CamcareServiceActivity extends BaseActivity {
 				MyUtil.showLog("", "Unable to initialize Bluetooth");
 				finish();
 			}
-			// This flag is set when the service binds, not when the GATT link comes up. A GATT
-			// disconnect clears it again.
-			mConnected = true;
 		}
 
 		@Override
@@ -321,7 +316,6 @@ public class CamcareServiceActivity extends BaseActivity {
 				ToastUtil.showToast("向血糖仪发送的读取数据命令有误");
 			} else if ("com.doctor.user.twy.bluetooth.ACTION_GATT_CONNECTED".equals(action)) {
 				MyUtil.showLog("mGattUpdateReceiver ACTION_GATT_CONNECTED 已连接到设备");
-				mConnected = true;
 				mCurrentState = 3;
 				ToastUtil.showToast("已连接到设备");
 				connectOrDisconnect(true);
@@ -336,7 +330,6 @@ public class CamcareServiceActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 				}
-				mConnected = false;
 			} else if ("com.doctor.user.twy.bluetooth.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
 				MyUtil.showLog("mGattUpdateReceiver ACTION_GATT_SERVICES_DISCOVERED 找到并开始解析服务  ");
 				// This call also assigns the characteristic field as a side effect. The write

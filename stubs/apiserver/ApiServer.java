@@ -673,7 +673,7 @@ public class ApiServer {
 			String code = String.format("%06d", random.nextInt(1000000));
 			codes.put(mobile, code);
 			System.out.println("[SMS] " + mobile + " 验证码：" + code);
-			o.putAll(obj("verify", code, "errMsg", "验证码已发送"));
+			o.put("errMsg", "验证码已发送");
 		});
 		h(20101, (q, o) -> {
 			String mobile = need(q, "mobile", "请输入手机号"), name = need(q, "username", "请输入昵称");

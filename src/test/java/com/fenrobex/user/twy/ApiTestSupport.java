@@ -10,15 +10,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import android.app.Activity;
@@ -158,7 +163,7 @@ public final class ApiTestSupport {
 	}
 
 	/** Registers a patient with the mobile through the server and signs the app in as it. */
-	public static PatientBean login(String mobile, String name) throws InterruptedException {
+	public static PatientBean login(String mobile, String name) throws Exception {
 		SendVerifyRequestBean verify = new SendVerifyRequestBean();
 		verify.setMobile(mobile);
 		verify.setType("0");
@@ -166,11 +171,28 @@ public final class ApiTestSupport {
 		bean.setUsername(name);
 		bean.setMobile(mobile);
 		bean.setPassword("secret1");
-		bean.setVerify(ok(verify, SendVerifyResponseBean.class).getVerify());
+		bean.setVerify(smsCode(mobile, () -> ok(verify, SendVerifyResponseBean.class)));
 		PatientBean patient = ok(bean, PatientResponseBean.class).getPatient();
 		DataModule.getInstance().saveLoginedUserInfo(patient);
 		DataModule.getInstance().setLoginStatus(true);
 		return patient;
+	}
+
+	/** Runs the step, which asks for a code for the mobile, and returns the code from the SMS the server prints. */
+	public static String smsCode(String mobile, Callable<?> step) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream sms = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(sms, true, "UTF-8"));
+		Matcher m = Pattern.compile(mobile + " 验证码：(\\d+)").matcher("");
+		try {
+			step.call();
+			for (long end = System.currentTimeMillis() + 10000; !m.find() && System.currentTimeMillis() < end; pump(20)) {
+				m.reset(sms.toString(StandardCharsets.UTF_8));
+			}
+		} finally {
+			System.setOut(out);
+		}
+		return m.group(1);
 	}
 
 	/** Saves the named dictionaries of data.json as the start screen would (with the server's address). */

@@ -50,7 +50,7 @@ public class NetworkTest {
 		send(bean, SendVerifyResponseBean.class, Robolectric.buildActivity(Activity.class).setup().get(), recorder);
 		assertNull(recorder.failure);
 		assertTrue(recorder.response instanceof SendVerifyResponseBean);
-		assertTrue(((SendVerifyResponseBean) recorder.response).getVerify().matches("\\d{6}"));
+		assertEquals("验证码已发送", ((SendVerifyResponseBean) recorder.response).getErrMsg());
 		assertTrue(recorder.tag.endsWith("10104"));
 		assertEquals(1, recorder.shown);
 		assertEquals(1, recorder.dismissed);

@@ -162,8 +162,6 @@ public class RegistPhoneActivity extends BaseActivity implements ClearEditText.O
         super.onSuccessCallBack(t, tag);
         if (tag.endsWith(String.valueOf(10104)))
         {
-            SendVerifyResponseBean response = (SendVerifyResponseBean) t;
-            verify = response.getVerify();
             ToastUtil.showToast(getString(R.string.regist_sended_vcode));
         } else if (tag.endsWith(String.valueOf(20101)))
         {
@@ -299,12 +297,7 @@ public class RegistPhoneActivity extends BaseActivity implements ClearEditText.O
             ToastUtil.showToast(getString(R.string.check_verify_code_notnull));
             return false;
         }
-        if (!thisverify.equals(verify))
-        {
-            success = false;
-            ToastUtil.showToast(getString(R.string.check_verify_code_correct));
-            return false;
-        }
+        verify = thisverify;// 由服务器核对
 
         return success;
     }

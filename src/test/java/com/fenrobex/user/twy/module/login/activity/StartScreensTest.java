@@ -18,14 +18,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +46,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.fenrobex.user.twy.ApiTestSupport;
 import com.fenrobex.user.twy.R;
 import com.fenrobex.user.twy.base.activity.MainTabActivity;
 import com.fenrobex.user.twy.base.config.GlobeConfig;
@@ -188,7 +184,7 @@ public class StartScreensTest {
 		assertEquals(phone.getString(R.string.check_verify_code_notnull), ShadowToast.getTextOfLatestToast());
 		type(phone, R.id.regist_et_vcode, code.equals("000000") ? "111111" : "000000");
 		phone.findViewById(R.id.regist_btn_next).performClick();
-		assertEquals(phone.getString(R.string.check_verify_code_correct), ShadowToast.getTextOfLatestToast());
+		assertSoon("验证码不正确", ShadowToast::getTextOfLatestToast);
 		assertNull(shadowOf(phone).getNextStartedActivity());
 		assertEquals("该手机号未注册", refused(new LoginRequestBean(MOBILE, "secret1"), LoginResponseBean.class));
 	}
@@ -285,21 +281,9 @@ public class StartScreensTest {
 
 	/** Taps "send code" and reads the code from the SMS the server prints. */
 	private static String smsCode(Activity phone) throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream sms = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(sms, true, "UTF-8"));
-		Matcher m;
-		try {
-			phone.findViewById(R.id.regist_btn_vcode).performClick();
-			m = Pattern.compile(MOBILE + " 验证码：(\\d+)").matcher("");
-			for (long end = System.currentTimeMillis() + 10000; !m.find() && System.currentTimeMillis() < end; pump(20)) {
-				m.reset(sms.toString(StandardCharsets.UTF_8));
-			}
-		} finally {
-			System.setOut(out);
-		}
+		String code = ApiTestSupport.smsCode(MOBILE, phone.findViewById(R.id.regist_btn_vcode)::performClick);
 		assertSoon(phone.getString(R.string.regist_sended_vcode), ShadowToast::getTextOfLatestToast);
-		return m.group(1);
+		return code;
 	}
 
 	/** Taps the field, turns the picker's wheel by steps and confirms. */

@@ -190,7 +190,8 @@ public class HealthJobsTest {
 		HealthExamIndicatorActivity exam = Robolectric.buildActivity(HealthExamIndicatorActivity.class).setup().get();
 		pumpUntil(() -> UNFILLED.equals(hint(exam, R.id.healthexam_layout_bp_high)));
 		for (int row : new int[] { R.id.healthexam_layout_bp_low, R.id.healthexam_layout_gysz, R.id.healthexam_layout_chol,
-				R.id.healthexam_layout_hdlc, R.id.healthexam_layout_ldlc }) {
+				R.id.healthexam_layout_hdlc, R.id.healthexam_layout_ldlc, R.id.healthexam_layout_nbdb,
+				R.id.healthexam_layout_njg, R.id.healthexam_layout_xqjg }) {
 			assertEquals("", value(exam, row));
 			assertEquals(UNFILLED, hint(exam, row));
 		}

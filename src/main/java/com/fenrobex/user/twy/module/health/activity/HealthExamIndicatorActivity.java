@@ -257,10 +257,12 @@ public class HealthExamIndicatorActivity extends BaseActivity {
 		if (healthExam != null) {
 			showBP(healthExam.getHighPressure(), healthExam.getLowVoltage());
 			showBloodFat(healthExam.getValue(), healthExam.getCholesterol(), healthExam.getHighDensityLipoprotein(), healthExam.getLowDensityLipoprotein());
+			showUrineAndBlood(healthExam.getUrinaryAlbumin(), healthExam.getUrineCreatinine(), healthExam.getSerumCreatinine());
 		} else {
 			// Zero counts as "no value" in format, so this shows the unfilled hint in every row.
 			showBP(0, 0);
 			showBloodFat(0, 0, 0, 0);
+			showUrineAndBlood(0, 0, 0);
 		}
 	}
 
@@ -280,6 +282,13 @@ public class HealthExamIndicatorActivity extends BaseActivity {
 		MineUtil.formatString(tv_gysz, format(zysz, unit), UNFILLED);
 		MineUtil.formatString(tv_hdlc, format(hdlc, unit), UNFILLED);
 		MineUtil.formatString(tv_ldlc, format(hldc, unit), UNFILLED);
+	}
+
+	/** The three urine and blood results, shown as the server gives them, without a unit. */
+	private void showUrineAndBlood(float nbdb, float njg, float xqjg) {
+		MineUtil.formatString(tv_nbdn, format(nbdb, ""), UNFILLED);
+		MineUtil.formatString(tv_njg, format(njg, ""), UNFILLED);
+		MineUtil.formatString(tv_xqjg, format(xqjg, ""), UNFILLED);
 	}
 
 	/** The value followed by the unit; a value of exactly 0 gives "". */

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -33,6 +35,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,6 +51,7 @@ import com.fenrobex.user.twy.module.knowledge.request.AddCollectionRequestBean;
 import com.fenrobex.user.twy.module.knowledge.request.KnowledgeCollectCheckRequestBean;
 import com.fenrobex.user.twy.module.knowledge.response.KnowledgeCollectCheckResponsebean;
 import com.fenrobex.user.twy.module.pub.response.CommonResponseBean;
+import com.fenrobex.user.twy.module.pub.util.FilePathUtil;
 
 import apiserver.ApiServer;
 
@@ -196,6 +200,28 @@ public class KnowledgeJobsTest {
 		page.findViewById(R.id.btn_left).performClick();
 		assertTrue(page.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+	}
+
+	@Test
+	public void articlePageSavesThePressedImageAndDialsPhoneLinks() throws Exception {
+		Bundle data = new Bundle();
+		data.putString("content", System.getProperty(WAPI.SERVER_PROPERTY) + "/knowledge/2.html");
+		data.putInt("id", 2);
+		Activity page = Robolectric.buildActivity(KnowledgeDetailActivity.class, intent(KnowledgeDetailActivity.class, data))
+				.setup().get();
+		WebView web = (WebView) page.findViewById(R.id.webView);
+		shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE,
+				System.getProperty(WAPI.SERVER_PROPERTY) + "/images/pressed.png"));
+		shadowOf(web).getOnLongClickListener().onLongClick(web); // Robolectric's WebView does not pass performLongClick on
+		ShadowDialog.getLatestDialog().findViewById(R.id.floating_tv_content).performClick();
+		assertSoon(String.format(page.getString(R.string.knowledge_picSave), FilePathUtil.getPicPath()),
+				ShadowToast::getTextOfLatestToast);
+		assertTrue(new File(FilePathUtil.getPicPath(), "pressed.png").length() > 0);
+
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4008001234"));
+		Intent dial = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:4008001234", dial.getDataString());
 	}
 
 	private int collected(int id) throws InterruptedException {

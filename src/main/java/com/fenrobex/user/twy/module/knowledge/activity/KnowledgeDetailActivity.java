@@ -2,7 +2,9 @@ package com.fenrobex.user.twy.module.knowledge.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -274,7 +276,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements DownloadUti
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean isExecLoad = true;
                 if (url.startsWith("tel:")) {
-                    isExecLoad = false;
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
                 }
                 else{
                     if(url.startsWith("cmd")){
@@ -324,15 +326,14 @@ public class KnowledgeDetailActivity extends BaseActivity implements DownloadUti
             @Override
             public boolean onLongClick(View v) {
                 WebView.HitTestResult hitTestResult = webView.getHitTestResult();
-                // 5 and 8 are the WebView hit types for an image and for an image inside a link.
-                // The dialog always saves imageUrl, the article's own image, not the image that
-                // was pressed.
+                // 5 and 8 are the WebView hit types for an image and for an image inside a link;
+                // for both, the extra is the address of the pressed image.
                 if (hitTestResult != null &&
                         (5 == hitTestResult.getType() || 8 ==hitTestResult.getType())) {
                     // This flag sends every later onComplete down the toast path instead of
                     // setting shareImgUrl.
                     isLongClick = true;
-                    downloadDialog(imageUrl);
+                    downloadDialog(hitTestResult.getExtra());
                 } 
                 return false;
             }

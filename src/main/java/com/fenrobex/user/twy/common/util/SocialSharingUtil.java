@@ -145,6 +145,11 @@ public class SocialSharingUtil {
 	            // WXEntryActivity can tell a share callback apart from other flows.
 	            WXEntryActivity.currentAction=2;
 	        if(sharingType==SharingType.WEBPAGE){//分享网页地址
+	        	// The thumbnail may have to be downloaded, which the UI thread may not do, so the page
+	        	// is built and sent on a thread of its own.
+	        	new Thread() {
+	        	@Override
+	        	public void run() {
 	        	WXWebpageObject webpage = new WXWebpageObject();
 				webpage.webpageUrl = url;
 				WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -161,8 +166,6 @@ public class SocialSharingUtil {
 						bmp = BitmapFactory.decodeFile(imgLocalPath);
 					} else {// 图片在本地不存在，需要从web获取
 						if (StringUtil.isValidURLString(imageUrl)) {
-							// This download runs on the calling thread, which is the click handler
-							// on the UI thread.
 							HttpGet httpGet = new HttpGet(imageUrl);
 							HttpClient client = new DefaultHttpClient();
 							try {
@@ -210,6 +213,8 @@ public class SocialSharingUtil {
 				// for the friend button.
 				req.scene = share2Friend?SendMessageToWX.Req.WXSceneSession:SendMessageToWX.Req.WXSceneTimeline;//判断发送到哪儿
 				ThirdPartyUtil.getWechat(context,true).sendReq(req);
+	        	}
+	        	}.start();
 	        }else if(sharingType==SharingType.IMAGE){//分享图片
 	    		 Bitmap bmp=null;
 	        	 // For image shares, imageUrl must be a local file path. A web URL here is not

@@ -137,22 +137,26 @@ public class WXHttpHelper {
 	public boolean validAccessToken(final String access_token,
 			final String openid) {
 		this.setFalg(true);
-		new Thread(new Runnable() {
+		Thread check = new Thread(new Runnable() {
 			public void run() {
 				String url = setValidAccessToken(access_token, openid);
 				String json = getData(url);
 				try {
 					JSONObject js = new JSONObject(json);
 					int errcode = js.optInt("errcode");
-					if (errcode == 0) {
-						isValid = true;
-					}
+					isValid = errcode == 0;
 				} catch (JSONException e) {
 					isValid = false;
 				}
 			}
-		}).start();
-		return true;
+		});
+		check.start();
+		try {
+			check.join();
+		} catch (InterruptedException e) {
+			return false;
+		}
+		return isValid;
 	}
 
 	private String setValidAccessToken(String access_token, String openid) {

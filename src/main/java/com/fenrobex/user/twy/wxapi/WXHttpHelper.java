@@ -150,6 +150,8 @@ public class WXHttpHelper {
 				}
 			}
 		});
+		// The check goes over the network, which the UI thread may not do, so it runs on its own
+		// thread and this method waits for its result.
 		check.start();
 		try {
 			check.join();
